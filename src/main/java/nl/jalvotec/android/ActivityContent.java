@@ -37,7 +37,7 @@ public class ActivityContent extends SherlockFragmentActivity {
 		int contentId = getIntent().getIntExtra("contentId", -1);
 		Log.v(LOG_TAG, "contentId: "+Integer.toString(contentId));
 		
-		String contentUrl = "http://parking-app.example/wp-json.php/vpapi/v1/";
+		String contentUrl = JalvoTec.API_BASE_URL;
 		
 		// Id 2 shows a bundled string resource instead of fetching anything, so the loader is
 		// hidden immediately.
@@ -49,23 +49,23 @@ public class ActivityContent extends SherlockFragmentActivity {
 			switch (contentId){
 				// 0 = Disclaimer
 				case 0 :
-					contentUrl += "disclaimer";
+					contentUrl += JalvoTec.API_SUFFIX_DISCLAIMER;
 					break;
 					
 				// 1 = Privacy
 				case 1 :
-					contentUrl += "privacybeleid";
+					contentUrl += JalvoTec.API_SUFFIX_PRIVACYPOLICY;
 					break;
 	
 				// 2 = Algemene voorwaarden
 				case 2 :
-					contentUrl += "algemene-voorwaarden";
+					contentUrl += JalvoTec.API_SUFFIX_TERMS_CONDITIONS;
 					break;
 			}
 			
 			// Only ids 0 and 1 extend the base URL, so any other id leaves it unchanged and
 			// nothing is loaded. This includes -1, the default when the extra is absent.
-			if (!contentUrl.equals("http://parking-app.example/wp-json.php/vpapi/v1/")) {
+			if (!contentUrl.equals(JalvoTec.API_BASE_URL)) {
 				new ShowInformationContent(contentUrl).execute();
 			} else {
 				Log.e(LOG_TAG,"Geen contentId gevonden - kan geen content inladen");

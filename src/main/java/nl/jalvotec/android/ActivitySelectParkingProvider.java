@@ -246,7 +246,9 @@ public class ActivitySelectParkingProvider extends SherlockListActivity implemen
         sendIntent.putExtra(JalvoTec.EXTRA_NIGHTS, Long.valueOf(selectedNightsAmount));
         sendIntent.putExtra(JalvoTec.EXTRA_FROM_MILLIS, selectedFromMillis);
         sendIntent.putExtra(JalvoTec.EXTRA_TO_MILLIS, selectedToMillis);
-        ParkingProvider selectedParkingProvider = mParkingProviderList.get(position);
+        // After a sort or a facility filter the rows show the adapter's own list, so the tapped row's
+        // item is taken rather than the same position in mParkingProviderList.
+        ParkingProvider selectedParkingProvider = (ParkingProvider) parent.getItemAtPosition(position);
         // The chosen provider is passed to the details screen as a Gson JSON string, not as a
         // parcelable.
         sendIntent.putExtra(JalvoTec.EXTRA_PARKINGPROVIDER, new Gson().toJson(selectedParkingProvider));
@@ -317,10 +319,11 @@ public class ActivitySelectParkingProvider extends SherlockListActivity implemen
                         Collections.sort(mParkingProviderList, new java.util.Comparator<ParkingProvider>() {
 
                             public int compare(ParkingProvider parkingProvider1, ParkingProvider parkingProvider2) {
-                                // Ascending (standaard)
+                                // Ascending (standaard). The fees are texts with a decimal comma, so
+                                // their amounts are compared: 9,00 comes before 12,50.
                                 int i = (!mFilterReversedSorting) ?
-                                        parkingProvider1.getFee().compareToIgnoreCase(parkingProvider2.getFee()):
-                                        parkingProvider2.getFee().compareToIgnoreCase(parkingProvider1.getFee());
+                                        Float.compare(Float.parseFloat(parkingProvider1.getFee().replace(",", ".")), Float.parseFloat(parkingProvider2.getFee().replace(",", "."))) :
+                                        Float.compare(Float.parseFloat(parkingProvider2.getFee().replace(",", ".")), Float.parseFloat(parkingProvider1.getFee().replace(",", ".")));
 
                                 return i;
                             }

@@ -386,9 +386,8 @@ public class FragmentConfirm extends SherlockFragment {
         		String startDate = formatter.format(new Date(activityReserve.getSelectedFromMillis()));
         		String endDate = formatter.format(new Date(activityReserve.getSelectedToMillis()));
                 
-        		// This constructor takes the end millis before the start millis, the reverse of
-        		// the Reservation below. The company name and the total string are each passed
-        		// twice. Keep the positions as they are.
+        		// Like the Reservation below, this constructor takes the end millis before the
+        		// start millis. The company name and the total string are each passed twice.
         		postFullReview = FullReservation.postFullReviewToApiAndSendEmail(
         				new FullReservation(activityReserve.getSelectedParkingProvider().getCompanyName(), activityReserve.getSelectedParkingProvider().getLogoUrl(), activityReserve.getSelectedToMillis(),
         						activityReserve.getSelectedFromMillis(), Float.toString(mTotalAmount), addressLocation, activityReserve.getSelectedParkingProvider().getId(),
@@ -409,7 +408,7 @@ public class FragmentConfirm extends SherlockFragment {
         		
         		// Ook offline insert (LOCAL DATABASE) 
         		Reservation.insertReservationIntoDatabase(new Reservation(activityReserve.getSelectedParkingProvider().getCompanyName(), 
-        					activityReserve.getSelectedParkingProvider().getLogoUrl(), activityReserve.getSelectedFromMillis(), activityReserve.getSelectedToMillis(), 
+        					activityReserve.getSelectedParkingProvider().getLogoUrl(), activityReserve.getSelectedToMillis(), activityReserve.getSelectedFromMillis(), 
         					Float.toString(mTotalAmount), addressLocation));
             } catch (DataProblemException ex) {
                 // A thrown exception skips the local insert, so only a post that returns leads to

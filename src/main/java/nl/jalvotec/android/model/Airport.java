@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import nl.jalvotec.android.JalvoTec;
 import nl.jalvotec.android.exception.DataProblemException;
 import nl.jalvotec.android.exception.NoConnectionException;
 import nl.jalvotec.android.helper.DataConnectionHelper;
@@ -38,7 +39,7 @@ public class Airport {
 		List <Airport> airportsList = new ArrayList<Airport>();
 		
 		try {
-			String parkingProvidersURL = "http://parking-api.example/wp-json.php/vpapi/v1/luchthavens";
+			String parkingProvidersURL = JalvoTec.API_BASE_URL + JalvoTec.API_SUFFIX_AIRPORTS;
 			HttpGet httpGet = DataConnectionHelper.prepareGet(parkingProvidersURL);
 			DataConnectionHelper dataConnectionHelper = new DataConnectionHelper();
 			String resultData = dataConnectionHelper.getData(httpGet);

@@ -8,6 +8,7 @@ import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
+import nl.jalvotec.android.JalvoTec;
 import nl.jalvotec.android.exception.DataProblemException;
 import nl.jalvotec.android.exception.NoConnectionException;
 import nl.jalvotec.android.helper.DataConnectionHelper;
@@ -131,7 +132,7 @@ public class FullReservation extends Reservation {
 		try {
 			JSONObject jsonReservation = fullReservationToJSONObject(fullReservationToPost);
 			
-			String addFullReservationUrl = "http://parking-api.example/wp-json.php/vpapi/v1/reserveringen";
+			String addFullReservationUrl = JalvoTec.API_BASE_URL + JalvoTec.API_SUFFIX_RESERVATIONS;
 			String jsonPostString = jsonReservation.toString();
 			Log.e(LOG_TAG, "jsonPostString: " + jsonPostString);
 			String resultData = DataConnectionHelper.postJSONData(addFullReservationUrl, jsonPostString);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import nl.jalvotec.android.JalvoTec;
 import nl.jalvotec.android.exception.DataProblemException;
 import nl.jalvotec.android.exception.NoConnectionException;
 import nl.jalvotec.android.helper.DataConnectionHelper;
@@ -109,7 +110,7 @@ public class ParkingProvider {
 			 **************************************************************************************/
 			
 			//Url voor POST request
-		    String urlString = "http://api.example/wp-json.php/vpapi/v1/parkeeraanbieders";
+		    String urlString = JalvoTec.API_BASE_URL + JalvoTec.API_SUFFIX_PARKEERAANBIEDERS;
 		    
 		    //DateTimePatern die we gebruiken definieren is als een aantal statische waren.
 		    DateTimeFormatter dateTimePattern = DateTimeFormat.forPattern("YYYY-MM-dd HH:mm");

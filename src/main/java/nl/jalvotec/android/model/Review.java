@@ -10,6 +10,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import nl.jalvotec.android.JalvoTec;
 import nl.jalvotec.android.exception.DataProblemException;
 import nl.jalvotec.android.exception.NoConnectionException;
 import nl.jalvotec.android.helper.DataBaseHelper;
@@ -141,7 +142,7 @@ public class Review  {
 		try {
 			final JSONObject jsonReview	= ReviewToJSONObject(reviewToPost, parkingProviderId);
 			
-			final String addReviewUrl	= "http://reviews-api.example/wp-json.php/vpapi/v1/reviews";
+			final String addReviewUrl	= JalvoTec.API_BASE_URL + JalvoTec.API_SUFFIX_REVIEWS;
 			final String jsonPostString	= jsonReview.toString();
 			
 			final String resultData		= DataConnectionHelper.postJSONData(addReviewUrl, jsonPostString);
