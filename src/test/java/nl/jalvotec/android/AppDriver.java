@@ -14,13 +14,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.joda.time.DateTime;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +115,24 @@ final class AppDriver {
     static void clickRow(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         idle();
+    }
+
+    /** Taps the action-bar item with the given id, as the framework hands it to the screen. */
+    static void tapActionItem(Activity activity, int id) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuItem item = menu.findItem(id) != null ? menu.findItem(id) : new RoboMenuItem(id);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    }
+
+    /** Lets the drawer slide until it is open, or closed. */
+    static void awaitDrawer(Activity activity, int drawerId, boolean open) {
+        DrawerLayout layout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        View drawer = activity.findViewById(drawerId);
+        await(() -> {
+            layout.computeScroll();
+            return layout.isDrawerOpen(drawer) == open;
+        });
     }
 
     /** Builds the activity that the given one started last, with the intent it sent. */

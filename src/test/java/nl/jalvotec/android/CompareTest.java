@@ -2,9 +2,14 @@ package nl.jalvotec.android;
 
 import static nl.jalvotec.android.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -55,5 +60,69 @@ public class CompareTest {
         assertEquals("Budget Parking Schiphol", first.getCompanyName());
         // One day from 10:00 to 18:00 is sent as one night, so the fee is the day price.
         assertEquals("4,50", first.getFee());
+    }
+
+    @Test
+    public void airportListShowsItsErrors() {
+        api.data().add("luchthavens", new JsonArray());
+        assertEquals(string(R.string.error_no_result), airportError());
+
+        JsonArray bad = new JsonArray();
+        bad.add(new JsonObject());
+        api.data().add("luchthavens", bad);
+        assertEquals(string(R.string.error_data_problem), airportError());
+
+        noNetwork();
+        assertEquals(string(R.string.error_no_connection), airportError());
+    }
+
+    private String airportError() {
+        ActivitySelectAirport select = Robolectric.setupActivity(ActivitySelectAirport.class);
+        loaded(select, R.id.airport_loader);
+        return text(select, R.id.no_airports);
+    }
+
+    @Test
+    public void compareAsksForEachMissingChoiceInTurn() {
+        ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
+        click(main, R.id.submit_compare);
+        assertEquals(string(R.string.toast_select_airport), toast());
+        chooseAirport(main, 0);
+        click(main, R.id.submit_compare);
+        assertEquals(string(R.string.toast_select_arrival), toast());
+        pickTime(main, R.id.select_arrival, DateTime.now().plusDays(1), 10, 0);
+        click(main, R.id.submit_compare);
+        assertEquals(string(R.string.toast_select_departure), toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void pickersRefusePastTimesAndTheWrongOrder() {
+        ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
+        String placeholder = text(main, R.id.select_arrival);
+        pickTime(main, R.id.select_arrival, DateTime.now().minusDays(1), 10, 0);
+        assertEquals(string(R.string.toast_before_now), toast());
+        pickTime(main, R.id.select_arrival, DateTime.now(), 0, 0);
+        assertEquals(string(R.string.toast_before_now), toast());
+        assertEquals(placeholder, text(main, R.id.select_arrival));
+
+        DateTime tomorrow = DateTime.now().plusDays(1);
+        pickTime(main, R.id.select_departure, tomorrow, 10, 0);
+        pickTime(main, R.id.select_arrival, tomorrow, 18, 0);
+        assertEquals(string(R.string.toast_arrival_after_departure), toast());
+        pickTime(main, R.id.select_arrival, tomorrow, 8, 0);
+        pickTime(main, R.id.select_departure, tomorrow, 7, 0);
+        assertEquals(string(R.string.toast_departure_before_arrival), toast());
+    }
+
+    @Test
+    public void providerListShowsItsErrors() {
+        ActivitySelectParkingProvider noAirport = Robolectric.setupActivity(ActivitySelectParkingProvider.class);
+        assertEquals(string(R.string.error_validation_generic), text(noAirport, R.id.no_parking_providers));
+
+        assertEquals(string(R.string.parking_provider_no_result), text(compare(2), R.id.no_parking_providers));
+
+        api.data().getAsJsonArray("parkeeraanbieders").get(0).getAsJsonObject().remove("adres");
+        assertEquals(string(R.string.error_data_problem), text(compare(0), R.id.no_parking_providers));
     }
 }
