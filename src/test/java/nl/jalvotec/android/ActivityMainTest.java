@@ -36,10 +36,7 @@ public class ActivityMainTest {
         assertEquals("1", ((NavDrawerItem) drawer.getAdapter().getItem(ActivityMain.NAV_RESERVATIONS)).getCount());
         Class<?>[] screens = {FragmentReservations.class, FragmentMyAccount.class, FragmentInfo.class};
         for (int position = 1; position <= 3; position++) {
-            tapActionItem(main, android.R.id.home);
-            awaitDrawer(main, R.id.list_slidermenu, true);
-            clickRow(drawer, position);
-            awaitDrawer(main, R.id.list_slidermenu, false);
+            openScreen(main, position);
             assertEquals(screens[position - 1], screen(main).getClass());
         }
     }

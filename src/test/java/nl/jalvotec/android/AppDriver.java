@@ -135,6 +135,14 @@ final class AppDriver {
         });
     }
 
+    /** Opens the screen at the given position of the start screen's navigation drawer. */
+    static void openScreen(ActivityMain main, int position) {
+        tapActionItem(main, android.R.id.home);
+        awaitDrawer(main, R.id.list_slidermenu, true);
+        clickRow((ListView) main.findViewById(R.id.list_slidermenu), position);
+        awaitDrawer(main, R.id.list_slidermenu, false);
+    }
+
     /** Builds the activity that the given one started last, with the intent it sent. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
