@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.joda.time.DateTime;
@@ -178,6 +180,9 @@ final class AppDriver {
         Dialog latest = ShadowDialog.getLatestDialog();
         if (latest instanceof TimePickerDialog && latest.isShowing()) {
             TimePickerDialog time = (TimePickerDialog) latest;
+            // The spinner's minutes come in steps of ten: 00, 10, ... 50.
+            NumberPicker minutes = (NumberPicker) time.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+            assertEquals("50", minutes.getDisplayedValues()[minutes.getMaxValue()]);
             time.updateTime(hour, minuteIndex);
             time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             time.dismiss();
