@@ -321,9 +321,11 @@ public class ActivitySelectParkingProvider extends SherlockListActivity implemen
                             public int compare(ParkingProvider parkingProvider1, ParkingProvider parkingProvider2) {
                                 // Ascending (standaard). The fees are texts with a decimal comma, so
                                 // their amounts are compared: 9,00 comes before 12,50.
+                                float fee1 = Float.parseFloat(parkingProvider1.getFee().replace(",", "."));
+                                float fee2 = Float.parseFloat(parkingProvider2.getFee().replace(",", "."));
                                 int i = (!mFilterReversedSorting) ?
-                                        Float.compare(Float.parseFloat(parkingProvider1.getFee().replace(",", ".")), Float.parseFloat(parkingProvider2.getFee().replace(",", "."))) :
-                                        Float.compare(Float.parseFloat(parkingProvider2.getFee().replace(",", ".")), Float.parseFloat(parkingProvider1.getFee().replace(",", ".")));
+                                        Float.compare(fee1, fee2) :
+                                        Float.compare(fee2, fee1);
 
                                 return i;
                             }
