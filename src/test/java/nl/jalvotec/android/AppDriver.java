@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,13 +46,19 @@ final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts (or resets) the API stand-in and forgets the compare screen's chosen times. */
+    /**
+     * Starts (or resets) the API stand-in and forgets the compare screen's chosen times and the
+     * local broadcast manager, whose receivers from the last test's screens would still answer.
+     */
     static ParkingApiStub begin() throws Exception {
         for (String name : new String[] {"selectedArrivalDateTime", "selectedDepartureDateTime"}) {
             Field field = FragmentHome.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         return ParkingApiStub.start();
     }
 

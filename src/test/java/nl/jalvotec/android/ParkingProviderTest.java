@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,36 @@ public class ParkingProviderTest {
         clickRow(screen.getListView(), 1);
         ActivityParkingProvider details = follow(screen, ActivityParkingProvider.class);
         assertEquals(tapped.getCompanyName(), text(details, R.id.provider_title));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void filterDrawerScrollsInLandscapeAndAFacilityReachedAfterScrollingFilters() {
+        ActivitySelectParkingProvider screen = compare(0);
+        ListView drawer = (ListView) screen.findViewById(R.id.list_filter_slidermenu);
+        tapActionItem(screen, 10);
+        awaitDrawer(screen, R.id.list_filter_slidermenu, true);
+        assertTrue(drawer.getLastVisiblePosition() < 7);
+
+        // Scrolling hands former rows back to the adapter as convertView.
+        drawer.scrollListBy(400);
+        idle();
+        assertEquals(7, drawer.getLastVisiblePosition());
+        drawer.scrollListBy(-400);
+        idle();
+        assertEquals(0, drawer.getFirstVisiblePosition());
+        assertEquals("Prijs", text(drawer.getChildAt(0), R.id.title));
+        assertEquals(View.GONE, drawer.getChildAt(0).findViewById(R.id.checkbox).getVisibility());
+        drawer.scrollListBy(400);
+        idle();
+
+        CheckBox keys = (CheckBox) ((LinearLayout) drawer.getChildAt(7 - drawer.getFirstVisiblePosition())).getChildAt(1);
+        assertEquals("Sleutels zelf houden", keys.getText().toString());
+        keys.performClick();
+        await(() -> screen.getListView().getAdapter().getCount() == 2);
+        for (int row = 0; row < 2; row++) {
+            assertTrue(String.join(",", provider(screen, row).getExtraCompanyOptions()).contains("Sleutels"));
+        }
     }
 
     private static void sort(ActivitySelectParkingProvider screen, ListView drawer, int position) {

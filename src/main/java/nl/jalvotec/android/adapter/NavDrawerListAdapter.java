@@ -28,7 +28,8 @@ public class NavDrawerListAdapter extends BaseAdapter {
 
     /**
      * Next id to give a checkbox row. It grows by one on every bind of such a row and is never
-     * reset, so a row gets a new id each time it is drawn.
+     * reset, so a row gets a new id each time it is drawn. A row whose checkbox has such an id is
+     * not reused, as R.id.checkbox no longer finds it.
      */
     public int checkBoxId = 5190283;
 
@@ -57,7 +58,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		if (convertView == null) {
+		if (convertView == null || convertView.findViewById(R.id.checkbox) == null) {
 			LayoutInflater mInflater = (LayoutInflater) mContext
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.list_item_drawer, null);
