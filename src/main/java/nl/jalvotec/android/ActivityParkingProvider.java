@@ -299,9 +299,8 @@ public class ActivityParkingProvider extends SherlockActivity {
 
                     sendIntent.putExtra("parkingProvider", new Gson().toJson(selectedParkingProvider));
 
-                    ActivityParkingProvider.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-
                     startActivityForResult(sendIntent, 0);
+                    ActivityParkingProvider.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                 }
 
@@ -592,6 +591,7 @@ public class ActivityParkingProvider extends SherlockActivity {
 
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
 

@@ -123,9 +123,11 @@ public class ActivitySelectParkingProvider extends SherlockListActivity implemen
             mDrawerLayout.closeDrawer(mDrawerFilterList);
             Log.e(LOG_TAG, "FILTERING 2");
             // Reset the adapter to the master list first, so a new facility filter is not applied
-            // on top of the previous filtered result.
-            parkingProviderAdapter.setmParkingProviderItems(mMasterParkingProviderList);
-            parkingProviderAdapter.getFilter().filter(mFilterFacility);
+            // on top of the previous filtered result. Until a list has loaded there is none.
+            if (parkingProviderAdapter != null) {
+                parkingProviderAdapter.setmParkingProviderItems(mMasterParkingProviderList);
+                parkingProviderAdapter.getFilter().filter(mFilterFacility);
+            }
             Log.e(LOG_TAG, "FILTERED 2");
         }
     };
@@ -252,8 +254,8 @@ public class ActivitySelectParkingProvider extends SherlockListActivity implemen
         // The chosen provider is passed to the details screen as a Gson JSON string, not as a
         // parcelable.
         sendIntent.putExtra(JalvoTec.EXTRA_PARKINGPROVIDER, new Gson().toJson(selectedParkingProvider));
-        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         startActivityForResult(sendIntent, 0);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     /**
@@ -291,6 +293,10 @@ public class ActivitySelectParkingProvider extends SherlockListActivity implemen
      * the direction and reapply the facility filter.
      */
     private void sortListView(final int position) {
+        // Until a list has loaded there is nothing to sort
+        if (mMasterParkingProviderList == null) {
+            return;
+        }
         // Sort parkingprovider list
         Thread thread = new Thread() {
             @Override

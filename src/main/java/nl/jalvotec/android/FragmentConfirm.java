@@ -104,10 +104,6 @@ public class FragmentConfirm extends SherlockFragment {
         tvType.setText(sp.getString("carType", ""));
         tvNumberplate.setText(sp.getString("carNumberplate", ""));
         
-        // The fee string uses a decimal comma, which Float.parseFloat rejects, so it is turned
-        // into a dot first; "12,50" becomes 12.5.
-        mTotalAmount = Float.parseFloat(activityReserve.getSelectedParkingProvider().getFee().replace(",", "."));        
-        
         ImageButton reserveChangeTimeButton = (ImageButton) rootView.findViewById(R.id.reserve_change_time);
         ImageButton reserveChangeAccount = (ImageButton) rootView.findViewById(R.id.reserve_change_account);
         
@@ -118,8 +114,8 @@ public class FragmentConfirm extends SherlockFragment {
         		// CLEAR_TOP finishes any activities above an existing ActivityMain instead of
         		// stacking a new one on top.
         		sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        		getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         		getActivity().startActivityForResult(sendIntent, 0);
+        		getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		});;
 		
@@ -137,6 +133,10 @@ public class FragmentConfirm extends SherlockFragment {
         // Without a provider nothing is filled in and the previous and next buttons keep their old
         // listeners; only an error is logged.
         if (activityReserve.getSelectedParkingProvider() != null) {          	
+            // The fee string uses a decimal comma, which Float.parseFloat rejects, so it is turned
+            // into a dot first; "12,50" becomes 12.5.
+            mTotalAmount = Float.parseFloat(activityReserve.getSelectedParkingProvider().getFee().replace(",", "."));        
+            
         	// Instantieen van DateTimeFormat formatters
             DateTimeFormatter fmt = DateTimeFormat.forPattern("EEEE dd MMMM YYYY HH:mm");
                                 	
@@ -211,7 +211,7 @@ public class FragmentConfirm extends SherlockFragment {
         				// A row is added and counted only when formatting produced text.
         				if(!euroAmount.equals("")) {
         					TextView selectedExtraOption = new TextView(getActivity());
-        					selectedExtraOption.setText(extraOrder.getName() + ": \u00c4 " + euroAmount);
+        					selectedExtraOption.setText(extraOrder.getName() + ": \u20ac " + euroAmount);
         					selectedExtraOption.setTextSize(14);
         					containerExtraOptions.addView(selectedExtraOption);
         					addedExtraOptions = true;
@@ -250,7 +250,7 @@ public class FragmentConfirm extends SherlockFragment {
             
         	TextView totalAmount = (TextView) rootView.findViewById(R.id.reserve_total_amount);
         	totalAmount.setTypeface(tfOswaldRegular);
-        	totalAmount.setText("\u00c4 " + euroAmount);
+        	totalAmount.setText("\u20ac " + euroAmount);
             
         	TextView totalTaxFeeAmount = (TextView) rootView.findViewById(R.id.reserve_total);
         	totalTaxFeeAmount.setTypeface(tfOswaldRegular);
@@ -275,7 +275,7 @@ public class FragmentConfirm extends SherlockFragment {
         	// The variable is reused for the net-amount view. The gross view already has its text.
         	totalAmount = (TextView) rootView.findViewById(R.id.reserve_total_amount_ex);
         	
-            totalAmount.setText("\u00c4 " + euroAmount + " " + getString(R.string.reserve_tax_fee_suffix));
+            totalAmount.setText("\u20ac " + euroAmount + " " + getString(R.string.reserve_tax_fee_suffix));
            
             // The buttons belong to the activity and are shared by all steps, so this step rebinds
             // them each time its view is created.
@@ -406,20 +406,22 @@ public class FragmentConfirm extends SherlockFragment {
         						endDate,
         						activityReserve.getSelectedExtraOptions()));
         		
-        		// Ook offline insert (LOCAL DATABASE) 
-        		Reservation.insertReservationIntoDatabase(new Reservation(activityReserve.getSelectedParkingProvider().getCompanyName(), 
+        		// Ook offline insert (LOCAL DATABASE), only when the API accepted the reservation
+        		if (postFullReview) {
+        			Reservation.insertReservationIntoDatabase(new Reservation(activityReserve.getSelectedParkingProvider().getCompanyName(), 
         					activityReserve.getSelectedParkingProvider().getLogoUrl(), activityReserve.getSelectedToMillis(), activityReserve.getSelectedFromMillis(), 
         					Float.toString(mTotalAmount), addressLocation));
+        		}
             } catch (DataProblemException ex) {
-                // A thrown exception skips the local insert, so only a post that returns leads to
-                // a local row.
+                // A thrown exception skips the local insert, so only a post that returns true leads
+                // to a local row.
                 Log.e(LOG_TAG, "DataProblemException: " + ex.toString());
                 return getString(R.string.error_data_problem);
             } catch (NoConnectionException ex) {
                 Log.e(LOG_TAG, "NoConnectionException: " + ex.toString());
                 return getString(R.string.error_no_connection);
             }
-            // The local row is already inserted at this point, even when the post reports failure.
+            // A post that reports failure has stored no local row.
             if (!postFullReview) {
             	return getString(R.string.error_result_problem);
             } 
@@ -439,8 +441,8 @@ public class FragmentConfirm extends SherlockFragment {
         		// On success the main activity is reopened with the extra key requestFragment set
         		// to "reservations".
         		sendIntent.putExtra("requestFragment", "reservations");
-        		getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         		getActivity().startActivityForResult(sendIntent, 0);
+        		getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
             	Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             }

@@ -99,7 +99,7 @@ public class FragmentExtraOptions extends SherlockFragment {
                             // attached; it is added below once its checkbox is set up.
                             RelativeLayout extraOptionLayout = (RelativeLayout)layoutInflater.inflate(R.layout.checkbox_extra_option, mExtraOptionLayout, false);
                             CheckBox extraOptionText = (CheckBox)extraOptionLayout.findViewById(R.id.extra_option_checkbox);
-                            String extraOptionTextContent = extraOption.getName() + ": \u00c4 " + currencyString;
+                            String extraOptionTextContent = extraOption.getName() + ": \u20ac " + currencyString;
                             extraOptionText.setText(extraOptionTextContent);
                             // The id is also the array index the listener uses for
                             // getExtraOptions() and getSelectedExtraOptions(), so

@@ -41,9 +41,9 @@ public class FragmentInfo extends SherlockFragment {
 				// contentId picks the page in ActivityContent: 0 for the disclaimer, 1 for
 				// privacy, 2 for terms.
 				sendIntent.putExtra("contentId", 0);
-				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				// All three buttons use request code 0.
 				startActivityForResult(sendIntent, 0);
+				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
         });
         
@@ -54,8 +54,8 @@ public class FragmentInfo extends SherlockFragment {
 			public void onClick(View v) {
 				Intent sendIntent = new Intent(getActivity(), ActivityContent.class);
 				sendIntent.putExtra("contentId", 1);
-				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				startActivityForResult(sendIntent, 0);
+				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
         });
         
@@ -66,8 +66,8 @@ public class FragmentInfo extends SherlockFragment {
 			public void onClick(View v) {
 				Intent sendIntent = new Intent(getActivity(), ActivityContent.class);
 				sendIntent.putExtra("contentId", 2);
-				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				startActivityForResult(sendIntent, 0);
+				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
         });
 

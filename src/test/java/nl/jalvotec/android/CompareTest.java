@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -116,11 +119,21 @@ public class CompareTest {
     }
 
     @Test
-    public void providerListShowsItsErrors() {
+    public void providerListShowsItsErrors() throws Exception {
         ActivitySelectParkingProvider noAirport = Robolectric.setupActivity(ActivitySelectParkingProvider.class);
         assertEquals(string(R.string.error_validation_generic), text(noAirport, R.id.no_parking_providers));
 
-        assertEquals(string(R.string.parking_provider_no_result), text(compare(2), R.id.no_parking_providers));
+        ActivitySelectParkingProvider none = compare(2);
+        assertEquals(string(R.string.parking_provider_no_result), text(none, R.id.no_parking_providers));
+        // Without a list, a sort or a facility in the drawer changes nothing.
+        tapActionItem(none, 10);
+        awaitDrawer(none, R.id.list_filter_slidermenu, true);
+        ListView drawer = (ListView) none.findViewById(R.id.list_filter_slidermenu);
+        clickRow(drawer, 0);
+        Thread.sleep(300);
+        ((CheckBox) ((LinearLayout) drawer.getChildAt(4)).getChildAt(1)).performClick();
+        idle();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.no_parking_providers).getVisibility());
 
         api.data().getAsJsonArray("parkeeraanbieders").get(0).getAsJsonObject().remove("adres");
         assertEquals(string(R.string.error_data_problem), text(compare(0), R.id.no_parking_providers));

@@ -21,14 +21,17 @@ import java.util.List;
 
 import nl.jalvotec.android.model.NavDrawerItem;
 import nl.jalvotec.android.model.ParkingProvider;
+import nl.jalvotec.stub.ParkingApiStub;
 
 /** Jobs 5 and 6: sort and filter the providers, a provider's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingProviderTest {
 
+    private ParkingApiStub api;
+
     @Before
     public void setUp() throws Exception {
-        begin();
+        api = begin();
     }
 
     @Test
@@ -111,6 +114,9 @@ public class ParkingProviderTest {
 
     @Test
     public void detailsShowNameAddressReviewsUspsAndPaymentLogos() {
+        // A review written in the hour after midnight
+        api.data().getAsJsonArray("parkeeraanbieders").get(0).getAsJsonObject().getAsJsonArray("reviews")
+                .get(0).getAsJsonObject().addProperty("created", "2026-10-02 00:30:00");
         ActivitySelectParkingProvider screen = compare(0);
         clickRow(screen.getListView(), 2);
         ActivityParkingProvider details = follow(screen, ActivityParkingProvider.class);

@@ -53,7 +53,7 @@ public class ReservationFlowTest {
         type(root(reserve), R.id.reserve_one_person_amount, "2");
         ViewGroup options = (ViewGroup) reserve.findViewById(R.id.reserve_one_extra_options_container);
         CheckBox option = (CheckBox) ((ViewGroup) options.getChildAt(0)).getChildAt(0);
-        assertTrue(option.getText().toString().startsWith("Bagageservice: "));
+        assertTrue(option.getText().toString().startsWith("Bagageservice: \u20ac 5,00"));
         option.performClick();
         click(reserve, R.id.reserve_next_step);
     }
@@ -84,8 +84,8 @@ public class ReservationFlowTest {
         assertEquals(string(R.string.reserve_shuttle_prefix) + "2", text(reserve, R.id.reserve_shuttle_amount));
         assertEquals("Jan de Vries", text(reserve, R.id.reserve_account_name));
         // 4,50 for the day and 5,00 for the bagageservice; without 21 % VAT 7,85.
-        assertTrue(text(reserve, R.id.reserve_total_amount).contains(" 9,50"));
-        assertTrue(text(reserve, R.id.reserve_total_amount_ex).contains(" 7,85"));
+        assertTrue(text(reserve, R.id.reserve_total_amount).startsWith("\u20ac 9,50"));
+        assertTrue(text(reserve, R.id.reserve_total_amount_ex).startsWith("\u20ac 7,85"));
 
         click(reserve, R.id.reserve_next_step);
         assertEquals(string(R.string.toast_account_accept_terms), toast());
@@ -94,6 +94,7 @@ public class ReservationFlowTest {
 
         JsonObject posted = api.reservations().get(0);
         assertEquals("KL1234", posted.get("vluchtnummer").getAsString());
+        assertTrue(posted.get("totaleKosten").getAsString().startsWith("\u20ac 9,50"));
         assertEquals("Bagageservice", posted.getAsJsonArray("extraOpties").get(0).getAsJsonObject().get("extra_optie_naam").getAsString());
         Intent next = shadowOf(reserve).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
@@ -144,6 +145,7 @@ public class ReservationFlowTest {
         reserve(reserve);
         await(() -> string(R.string.error_result_problem).equals(toast()));
         assertEquals(0, api.reservations().size());
+        assertEquals(0, Reservation.getAllReservationsFromDatabase().size());
 
         noNetwork();
         reserve(reserve);

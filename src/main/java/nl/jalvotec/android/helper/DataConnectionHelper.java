@@ -116,8 +116,8 @@ public class DataConnectionHelper {
 		};
 		
 		StringBuilder builder = new StringBuilder();
-		// Each call builds its own client, so connections and cookies are not shared between
-		// requests.
+		// Each call builds its own client and shuts it down at the end, so connections and
+		// cookies are not shared between requests.
 		HttpClient client = new DefaultHttpClient();
 		
 		try {
@@ -140,6 +140,7 @@ public class DataConnectionHelper {
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "IOException: " + e.toString());
 		}
+		client.getConnectionManager().shutdown();
 		Log.v(LOG_TAG, "Data: " + builder.toString());
 		return builder.toString();
 	}
@@ -181,6 +182,7 @@ public class DataConnectionHelper {
         } catch (IOException e) {
             Log.e(LOG_TAG, "IOException: " + e.toString());
         }
+        client.getConnectionManager().shutdown();
         return builder.toString();
     }
 	
@@ -223,6 +225,7 @@ public class DataConnectionHelper {
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "IOException: " + e.toString());
 		}
+		client.getConnectionManager().shutdown();
 		Log.v(LOG_TAG, "Data: " + builder.toString());
 		return builder.toString();
 	}

@@ -75,7 +75,7 @@ public class FullReservation extends Reservation {
 			final DecimalFormatSymbols decimalFormatSymbols = df.getDecimalFormatSymbols();
 			decimalFormatSymbols.setCurrencySymbol("");
 			df.setDecimalFormatSymbols(decimalFormatSymbols);
-			totalCostsFormatted = df.format(fullReservationForJSON.getTotalCost());
+			totalCostsFormatted = df.format(Float.parseFloat(fullReservationForJSON.getTotalCost()));
 
 		} catch (NumberFormatException e) {
 			Log.e(LOG_TAG, "NumberFormatException: " + e.toString());
@@ -85,7 +85,7 @@ public class FullReservation extends Reservation {
 			totalCostsFormatted = fullReservationForJSON.getTotalCost();
 		} 
 		
-		totalCostsFormatted = "\u00c4 " + totalCostsFormatted;
+		totalCostsFormatted = "\u20ac " + totalCostsFormatted;
 		
 		// Extra opties in jsonObject stoppen
 		JSONArray jsonExtraOptionsArray = new JSONArray();

@@ -78,7 +78,7 @@ public class Review  {
 			final String resultReviewRawMillis	= reviewObject.getString("created");
 			// Expects a date, a space, then the time with seconds. The formatter has no zone set,
 			// so the text is read in the device's default time zone.
-			final String pattern				= "YYYY-MM-dd kk:mm:ss";
+			final String pattern				= "YYYY-MM-dd HH:mm:ss";
 			final long resultReviewMillis		= DateTime.parse(resultReviewRawMillis, DateTimeFormat.forPattern(pattern)).getMillis();
 			
 			// The rating arrives as a string. A NumberFormatException from parseInt is an
