@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -34,6 +35,9 @@ public class ActivityMainTest {
 
         ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
         assertEquals("1", ((NavDrawerItem) drawer.getAdapter().getItem(ActivityMain.NAV_RESERVATIONS)).getCount());
+        // The counter shows also on a row handed back from one without it.
+        View reused = drawer.getAdapter().getView(ActivityMain.NAV_RESERVATIONS, drawer.getAdapter().getView(0, null, drawer), drawer);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.counter).getVisibility());
         Class<?>[] screens = {FragmentReservations.class, FragmentMyAccount.class, FragmentInfo.class};
         for (int position = 1; position <= 3; position++) {
             openScreen(main, position);

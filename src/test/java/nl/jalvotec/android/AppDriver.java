@@ -177,6 +177,11 @@ final class AppDriver {
 
     /** Compare screen: the date, then the time in the ten-minute picker (minuteIndex 3 is :30). */
     static void pickTime(Activity main, int buttonId, DateTime day, int hour, int minuteIndex) {
+        pickTime(main, buttonId, day, hour, minuteIndex, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** As above, closing the time picker with the given button. */
+    static void pickTime(Activity main, int buttonId, DateTime day, int hour, int minuteIndex, int button) {
         main.findViewById(buttonId).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -191,7 +196,7 @@ final class AppDriver {
             NumberPicker minutes = (NumberPicker) time.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
             assertEquals("50", minutes.getDisplayedValues()[minutes.getMaxValue()]);
             time.updateTime(hour, minuteIndex);
-            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            time.getButton(button).performClick();
             time.dismiss();
             idle();
         }

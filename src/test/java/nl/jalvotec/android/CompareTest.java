@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -47,6 +50,9 @@ public class CompareTest {
     public void chosenDateAndTenMinuteTimeShowOnTheButton() {
         ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
         DateTime day = DateTime.now().plusDays(2);
+        String placeholder = text(main, R.id.select_arrival);
+        pickTime(main, R.id.select_arrival, day, 14, 3, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(placeholder, text(main, R.id.select_arrival));
         pickTime(main, R.id.select_arrival, day, 14, 3);
         String expected = DateTimeFormat.forPattern("d MMMM YYYY HH:mm").print(day.withTime(14, 30, 0, 0));
         assertEquals(expected, text(main, R.id.select_arrival));
@@ -88,6 +94,11 @@ public class CompareTest {
     @Test
     public void compareAsksForEachMissingChoiceInTurn() {
         ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
+        // A touch that a parent takes over leaves the button unpressed.
+        TextView compare = (TextView) main.findViewById(R.id.submit_compare);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertEquals(main.getResources().getColor(R.color.button_orange_text), compare.getCurrentTextColor());
         click(main, R.id.submit_compare);
         assertEquals(string(R.string.toast_select_airport), toast());
         chooseAirport(main, 0);

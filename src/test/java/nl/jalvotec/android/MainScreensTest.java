@@ -72,11 +72,12 @@ public class MainScreensTest {
 
     @Test
     public void myReservationsListsNewestFirstAndNavigates() {
+        Reservation.insertReservationIntoDatabase(new Reservation("", "", 2000000L, 1000000L, "", ""));
         Reservation.insertReservationIntoDatabase(new Reservation("Budget Parking Schiphol", "", 2000000L, 1000000L, "9.5", "Loevesteinse Randweg 3 1118 ZE Schiphol-Oost"));
         Reservation.insertReservationIntoDatabase(new Reservation("Airport Garage Oost", "", 4000000L, 3000000L, "9.0", "Stationsplein 10 1117 CJ Schiphol"));
         open(ActivityMain.NAV_RESERVATIONS);
         ListView list = (ListView) main.findViewById(android.R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Airport Garage Oost", text(row, R.id.reservation_title));
         assertEquals(string(R.string.reservation_from) + ": " + DateTimeFormat.forPattern("dd-MM-YYYY HH:mm").print(3000000L),
@@ -85,7 +86,12 @@ public class MainScreensTest {
         row.findViewById(R.id.reservation_navigate_button).performClick();
         Intent maps = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
-        assertEquals("geo:0,0?q=Stationsplein 10 1117 CJ Schiphol", maps.getData().toString());
+        assertEquals("geo:0,0?q=Stationsplein%2010%201117%20CJ%20Schiphol", maps.getData().toString());
+
+        // A row handed back for a reservation without title or price shows neither.
+        View reused = list.getAdapter().getView(2, row, list);
+        assertEquals("", text(reused, R.id.reservation_title));
+        assertEquals("", text(reused, R.id.reservation_costs));
     }
 
     @Test

@@ -2,6 +2,7 @@ package nl.jalvotec.android;
 
 import static nl.jalvotec.android.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import nl.jalvotec.android.helper.TypefaceHelper;
 import nl.jalvotec.android.model.NavDrawerItem;
 import nl.jalvotec.android.model.ParkingProvider;
 import nl.jalvotec.stub.ParkingApiStub;
@@ -81,6 +84,9 @@ public class ParkingProviderTest {
         assertEquals(0, drawer.getFirstVisiblePosition());
         assertEquals("Prijs", text(drawer.getChildAt(0), R.id.title));
         assertEquals(View.GONE, drawer.getChildAt(0).findViewById(R.id.checkbox).getVisibility());
+        // A sort row drawn in the facilities header's view does not keep the header's font.
+        View sortRow = drawer.getAdapter().getView(0, drawer.getAdapter().getView(3, null, drawer), drawer);
+        assertNotSame(TypefaceHelper.getTypeface(screen, "fonts/Oswald-Regular.ttf"), ((TextView) sortRow.findViewById(R.id.title)).getTypeface());
         drawer.scrollListBy(400);
         idle();
 

@@ -80,14 +80,18 @@ public class AirportAdapter extends BaseAdapter {
 		airportTitle.setTypeface(fontRobotoMedium);
 		airportContent.setTypeface(fontRobotoLight);
 
-        // Name, description and image URL must not be null. An empty value leaves the view
-        // untouched, so a recycled row keeps what it showed before.
+        // Name, description and image URL must not be null. An empty value clears the view, so a
+        // recycled row does not keep what it showed before.
         if (!mAirportItems.get(position).getAirportName().equals("")) {
 			airportTitle.setText(mAirportItems.get(position).getAirportName());
+		} else {
+			airportTitle.setText("");
 		}
 
 		if (!mAirportItems.get(position).getAirportDescription().equals("")) {
 			airportContent.setText(mAirportItems.get(position).getAirportDescription());
+		} else {
+			airportContent.setText("");
 		}
 
 		// Picasso loads the image asynchronously into the view.
@@ -95,6 +99,9 @@ public class AirportAdapter extends BaseAdapter {
 			Picasso.with(mContext)
                     .load(mAirportItems.get(position).getImageUrl())
                     .into(airportImage);
+		} else {
+			Picasso.with(mContext).cancelRequest(airportImage);
+			airportImage.setImageDrawable(null);
 		}
 		return convertView;
 	}

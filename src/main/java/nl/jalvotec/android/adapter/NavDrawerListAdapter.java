@@ -79,6 +79,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		// A resource id of zero or less means no icon.
 		if (mNavDrawerItems.get(position).getIcon() > 0) {
             imageIcon.setImageResource(mNavDrawerItems.get(position).getIcon());
+            imageIcon.setVisibility(View.VISIBLE);
 		} else {
 			imageIcon.setVisibility(View.GONE);
 		}
@@ -100,6 +101,8 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		if (mNavDrawerItems.get(position).isHeader()) {
 			Typeface oswaldRegular = TypefaceHelper.getTypeface(mContext, "fonts/Oswald-Regular.ttf");
 			txtTitle.setTypeface(oswaldRegular);
+		} else {
+			txtTitle.setTypeface(Typeface.DEFAULT);
 		}
 
         if (mNavDrawerItems.get(position).isCheckBox()) {
@@ -133,6 +136,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 
 		if (mNavDrawerItems.get(position).getCounterVisibility()) {
 			txtCount.setText(mNavDrawerItems.get(position).getCount());
+			txtCount.setVisibility(View.VISIBLE);
 		} else {
 			txtCount.setVisibility(View.GONE);
 		}

@@ -84,14 +84,16 @@ public class ReservationAdapter extends BaseAdapter {
 
         if (!mReservationItems.get(position).getReservationTitle().equals("")) {
             reservationTitle.setText(mReservationItems.get(position).getReservationTitle());
+        } else {
+            reservationTitle.setText("");
         }
 
         if (!mReservationItems.get(position).getReservationPrice().equals("")) {
             double reservationPriceDouble = 0.0;
             try {
-                // Double.valueOf needs a dot as decimal separator, so "12,50" throws and the row
-                // shows zero.
-                reservationPriceDouble = Double.valueOf(mReservationItems.get(position).getReservationPrice());
+                // Double.valueOf needs a dot as decimal separator, so a comma is turned into one
+                // first; other text throws and the row shows zero.
+                reservationPriceDouble = Double.valueOf(mReservationItems.get(position).getReservationPrice().replace(",", "."));
             } catch (NumberFormatException e) {
                 Log.e(LOG_TAG, "NumberFormatException: " + e.toString());
             }
@@ -100,12 +102,17 @@ public class ReservationAdapter extends BaseAdapter {
             NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.GERMANY);
             String moneyString = formatter.format(reservationPriceDouble);
             reservationCosts.setText(moneyString);
+        } else {
+            reservationCosts.setText("");
         }
 
         if (!mReservationItems.get(position).getReservationImageUrl().equals("")) {
             Picasso.with(mContext)
                     .load(mReservationItems.get(position).getReservationImageUrl())
                     .into(reservationParkingProviderImage);
+        } else {
+            Picasso.with(mContext).cancelRequest(reservationParkingProviderImage);
+            reservationParkingProviderImage.setImageDrawable(null);
         }
 
         // Example: 10 March 2015 14:05 prints as "10-03-2015 14:05", in the default time zone.
@@ -130,7 +137,7 @@ public class ReservationAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // With geo:0,0 and q=, the map app searches for the location text instead of
                     // using fixed coordinates.
-                    Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + finalLocationString);
+                    Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(finalLocationString));
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     // NEW_TASK lets the adapter start the activity from a non-activity context.
                     mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

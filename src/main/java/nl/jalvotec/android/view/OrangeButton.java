@@ -73,8 +73,8 @@ public class OrangeButton extends Button {
 		final int paddingHeight	= Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
 		final int paddingWidth	= Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics()));
 		
-		if(event.getAction() == MotionEvent.ACTION_UP) {
-			//on action up reset the background either way
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			//on action up or cancel reset the background either way
 			setBackgroundResource(R.drawable.btn_background_orange_default);
 			// Padding is set right after the background because setting a background can replace
 			// the padding with the drawable's own.

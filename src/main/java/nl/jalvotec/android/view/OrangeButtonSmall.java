@@ -69,8 +69,8 @@ public class OrangeButtonSmall extends Button {
 		final int paddingHeight	= Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()));
 		final int paddingWidth	= Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
 		
-		if(event.getAction() == MotionEvent.ACTION_UP) {
-			//on action up reset the background either way
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			//on action up or cancel reset the background either way
 			setBackgroundResource(R.drawable.btn_background_orange_default);
 			// Padding is reapplied after the background swap, since a new background can replace
 			// the padding.

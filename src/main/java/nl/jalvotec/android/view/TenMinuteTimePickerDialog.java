@@ -54,9 +54,10 @@ public class TenMinuteTimePickerDialog extends TimePickerDialog {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// timePicker is only set once onAttachedToWindow has found it. Before that, or if the
+		// Only OK delivers the callback; Cancel uses this listener too. timePicker is only set
+		// once onAttachedToWindow has found it and its minute spinner. Before that, or if either
 		// lookup failed, OK delivers no callback.
-		if (callback != null && timePicker != null) {
+		if (which == BUTTON_POSITIVE && callback != null && timePicker != null) {
 			timePicker.clearFocus();
 			// Turns the index back into minutes, e.g. 3 becomes 30.
 			callback.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);
@@ -127,6 +128,8 @@ public class TenMinuteTimePickerDialog extends TimePickerDialog {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without the ten-minute spinner the minute is not an index
+			timePicker = null;
 		}
 	}
 }
