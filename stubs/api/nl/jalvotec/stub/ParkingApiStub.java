@@ -6,9 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -16,17 +18,23 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the parking API that the app calls, which cannot be had here (see README.md). It
  * serves the airports, the providers of an airport with their fee worked out for the asked
  * nights, the content pages and the placeholder images from parking-api.json beside it, and keeps
- * the reviews and reservations that are posted to it. It listens on 127.0.0.1 port 80; the test
- * JVM's hosts file maps only the API's host there.
+ * the reviews and reservations that are posted to it. It listens on 127.0.0.1 port 443 over TLS
+ * with the key pair that the build makes for it, which is also the test JVM's trust store; the
+ * test JVM's hosts file maps only the API's host there.
  */
 public class ParkingApiStub {
 
@@ -36,7 +44,7 @@ public class ParkingApiStub {
 
     private static ParkingApiStub running;
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final List<JsonObject> reservations = new ArrayList<JsonObject>();
     private JsonObject data;
     private int nextReviewId;
@@ -53,9 +61,26 @@ public class ParkingApiStub {
     }
 
     private ParkingApiStub() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** TLS with the key pair in the trust store that the test JVM is given. */
+    private static SSLContext tls() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public synchronized void reset() {

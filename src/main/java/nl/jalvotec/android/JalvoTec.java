@@ -10,7 +10,7 @@ public class JalvoTec extends Application {
     /**
      * Ends with '/', so the suffix constants below are written without a leading slash.
      */
-    public static final String API_BASE_URL = "http://parking-api.example/wp-json.php/vpapi/v1/";
+    public static final String API_BASE_URL = "https://parking-api.example/wp-json.php/vpapi/v1/";
 
     public static final String API_SUFFIX_REVIEWS = "reviews";
     public static final String API_SUFFIX_RESERVATIONS = "reserveringen";

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 
 import nl.jalvotec.android.JalvoTec;
@@ -238,7 +237,7 @@ public class DataConnectionHelper {
         try {
             stringEntity = new StringEntity(json, HTTP.UTF_8);
             stringEntity.setContentType("application/json; charset=UTF-8");
-        } catch (UnsupportedCharsetException ex) {
+        } catch (UnsupportedEncodingException ex) {
             Log.e(LOG_TAG, "Failed to create StringEntity", ex);
         }
         return stringEntity;
