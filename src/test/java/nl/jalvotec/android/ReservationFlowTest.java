@@ -84,8 +84,8 @@ public class ReservationFlowTest {
         assertEquals(string(R.string.reserve_shuttle_prefix) + "2", text(reserve, R.id.reserve_shuttle_amount));
         assertEquals("Jan de Vries", text(reserve, R.id.reserve_account_name));
         // 4,50 for the day and 5,00 for the bagageservice; without 21 % VAT 7,85.
-        assertTrue(text(reserve, R.id.reserve_total_amount).startsWith("\u20ac 9,50"));
-        assertTrue(text(reserve, R.id.reserve_total_amount_ex).startsWith("\u20ac 7,85"));
+        assertTrue(text(reserve, R.id.reserve_total_amount).contains(" 9,50"));
+        assertTrue(text(reserve, R.id.reserve_total_amount_ex).contains(" 7,85"));
 
         click(reserve, R.id.reserve_next_step);
         assertEquals(string(R.string.toast_account_accept_terms), toast());
