@@ -34,31 +34,31 @@ public class ActivityContent extends SherlockFragmentActivity {
 		tvNoResult 				= (TextView)findViewById(R.id.html_no_data);
 		mProgressLoaderLayout 	= (RelativeLayout)findViewById(R.id.html_loader);
 		
-		int contentId = getIntent().getIntExtra("contentId", -1);
+		int contentId = getIntent().getIntExtra(JalvoTec.EXTRA_CONTENT_ID, -1);
 		Log.v(LOG_TAG, "contentId: "+Integer.toString(contentId));
 		
 		String contentUrl = JalvoTec.API_BASE_URL;
 		
 		// Id 2 shows a bundled string resource instead of fetching anything, so the loader is
 		// hidden immediately.
-		if (contentId == 2) {
+		if (contentId == JalvoTec.EXTRA_ID_TERMS_CONDITIONS) {
 			mProgressLoaderLayout.setVisibility(ProgressBar.GONE);
 			tvResultContent.setText(Html.fromHtml(getString(R.string.content_change_reservation_updated)));
 			tvResultContent.setVisibility(TextView.VISIBLE);
 		} else {
 			switch (contentId){
 				// 0 = Disclaimer
-				case 0 :
+				case JalvoTec.EXTRA_ID_DISCLAIMER :
 					contentUrl += JalvoTec.API_SUFFIX_DISCLAIMER;
 					break;
 					
 				// 1 = Privacy
-				case 1 :
+				case JalvoTec.EXTRA_ID_PRIVACYPOLICY :
 					contentUrl += JalvoTec.API_SUFFIX_PRIVACYPOLICY;
 					break;
 	
 				// 2 = Algemene voorwaarden
-				case 2 :
+				case JalvoTec.EXTRA_ID_TERMS_CONDITIONS :
 					contentUrl += JalvoTec.API_SUFFIX_TERMS_CONDITIONS;
 					break;
 			}

@@ -92,15 +92,15 @@ public class ActivityParkingProvider extends SherlockActivity {
 
         // Every extra defaults to -1 when absent; only airportId, aantalNachten and the provider
         // are checked below.
-        selectedAirportId = this.getIntent().getLongExtra("airportId", -1);
-        selectedNightsAmount = this.getIntent().getLongExtra("aantalNachten", -1);
+        selectedAirportId = this.getIntent().getLongExtra(JalvoTec.EXTRA_AIRPORT_ID, -1);
+        selectedNightsAmount = this.getIntent().getLongExtra(JalvoTec.EXTRA_NIGHTS, -1);
 
-        selectedFromMillis = this.getIntent().getLongExtra("fromMillis", -1);
-        selectedToMillis = this.getIntent().getLongExtra("toMillis", -1);
+        selectedFromMillis = this.getIntent().getLongExtra(JalvoTec.EXTRA_FROM_MILLIS, -1);
+        selectedToMillis = this.getIntent().getLongExtra(JalvoTec.EXTRA_TO_MILLIS, -1);
 
         // A missing "parkingProvider" extra gives a null JSON string, which Gson turns into null,
         // so the check below fails.
-        selectedParkingProvider = new Gson().fromJson(this.getIntent().getStringExtra("parkingProvider"), ParkingProvider.class);
+        selectedParkingProvider = new Gson().fromJson(this.getIntent().getStringExtra(JalvoTec.EXTRA_PARKINGPROVIDER), ParkingProvider.class);
 
         // When any required extra is missing, only a warning is logged and the layout stays
         // unfilled; the focus handling after this block still runs.
@@ -109,8 +109,8 @@ public class ActivityParkingProvider extends SherlockActivity {
             this.setTitle(selectedParkingProvider.getCompanyName());
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(JalvoTec.getAppContext());
-            accountName = preferences.getString("personalName", "");
-            accountEmail = preferences.getString("personalEmail", "");
+            accountName = preferences.getString(JalvoTec.KEY_PERSONAL_NAME, "");
+            accountEmail = preferences.getString(JalvoTec.KEY_PERSONAL_EMAIL, "");
 
             fontOswaldRegular = TypefaceHelper.getTypeface(this, "fonts/Oswald-Regular.ttf");
 
@@ -291,13 +291,13 @@ public class ActivityParkingProvider extends SherlockActivity {
 
                     Intent sendIntent = new Intent(ActivityParkingProvider.this, ActivityReservation.class);
 
-                    sendIntent.putExtra("airportId", selectedAirportId);
-                    sendIntent.putExtra("aantalNachten", Long.valueOf(selectedNightsAmount));
+                    sendIntent.putExtra(JalvoTec.EXTRA_AIRPORT_ID, selectedAirportId);
+                    sendIntent.putExtra(JalvoTec.EXTRA_NIGHTS, Long.valueOf(selectedNightsAmount));
 
-                    sendIntent.putExtra("fromMillis", selectedFromMillis);
-                    sendIntent.putExtra("toMillis", selectedToMillis);
+                    sendIntent.putExtra(JalvoTec.EXTRA_FROM_MILLIS, selectedFromMillis);
+                    sendIntent.putExtra(JalvoTec.EXTRA_TO_MILLIS, selectedToMillis);
 
-                    sendIntent.putExtra("parkingProvider", new Gson().toJson(selectedParkingProvider));
+                    sendIntent.putExtra(JalvoTec.EXTRA_PARKINGPROVIDER, new Gson().toJson(selectedParkingProvider));
 
                     startActivityForResult(sendIntent, 0);
                     ActivityParkingProvider.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

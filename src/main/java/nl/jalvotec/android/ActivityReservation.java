@@ -58,13 +58,13 @@ public class ActivityReservation extends SherlockFragmentActivity {
 		// Set the passed variables on global variables of this activity
 		selectedFlightId = "";
 		// A missing extra leaves -1 in its field, so -1 here means the value was not passed.
-		selectedAirportId = getIntent().getLongExtra("airportId", -1);
-		selectedNightsAmount = getIntent().getLongExtra("aantalNachten", -1);
-		selectedFromMillis = getIntent().getLongExtra("fromMillis", -1);
-		selectedToMillis = getIntent().getLongExtra("toMillis", -1);
+		selectedAirportId = getIntent().getLongExtra(JalvoTec.EXTRA_AIRPORT_ID, -1);
+		selectedNightsAmount = getIntent().getLongExtra(JalvoTec.EXTRA_NIGHTS, -1);
+		selectedFromMillis = getIntent().getLongExtra(JalvoTec.EXTRA_FROM_MILLIS, -1);
+		selectedToMillis = getIntent().getLongExtra(JalvoTec.EXTRA_TO_MILLIS, -1);
 		// A missing parkingProvider extra gives null, which skips the first step below and only
 		// logs an error.
-		selectedParkingProvider = (new Gson()).fromJson(getIntent().getStringExtra("parkingProvider"), ParkingProvider.class);
+		selectedParkingProvider = (new Gson()).fromJson(getIntent().getStringExtra(JalvoTec.EXTRA_PARKINGPROVIDER), ParkingProvider.class);
 
 		// Find the layout views 
 		setPreviousButton((Button)findViewById(R.id.reserve_previous_step));

@@ -81,11 +81,11 @@ public class ActivitySelectAirport extends SherlockListActivity implements
 		// list has loaded.
 		Airport selectedAirport = mAirportList.get(position);
 		Intent resultIntent = new Intent();
-		resultIntent.putExtra("airportId", selectedAirport.getId());
-		resultIntent.putExtra("airportName", selectedAirport.getAirportName());
-		resultIntent.putExtra("airportDescription",
+		resultIntent.putExtra(JalvoTec.EXTRA_AIRPORT_ID, selectedAirport.getId());
+		resultIntent.putExtra(JalvoTec.EXTRA_AIRPORT_NAME, selectedAirport.getAirportName());
+		resultIntent.putExtra(JalvoTec.EXTRA_AIRPORT_DESCRIPTION,
 				selectedAirport.getAirportDescription());
-		resultIntent.putExtra("airportImageUrl", selectedAirport.getImageUrl());
+		resultIntent.putExtra(JalvoTec.EXTRA_AIRPORT_IMAGE_URL, selectedAirport.getImageUrl());
 		setResult(RESULT_OK, resultIntent);
 		finish();
 	}

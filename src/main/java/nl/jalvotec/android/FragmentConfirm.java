@@ -97,12 +97,12 @@ public class FragmentConfirm extends SherlockFragment {
         cbTermsAndConditions = (CheckBox) rootView.findViewById(R.id.reserve_terms_conditions); 
         cbActions = (CheckBox) rootView.findViewById(R.id.reserve_newsletter);
         
-        tvName.setText(sp.getString("personalName", ""));
-        tvPhone.setText(sp.getString("personalPhone", ""));
-        tvAddress.setText(sp.getString("personalEmail", ""));
-        tvColor.setText(sp.getString("carColor", ""));
-        tvType.setText(sp.getString("carType", ""));
-        tvNumberplate.setText(sp.getString("carNumberplate", ""));
+        tvName.setText(sp.getString(JalvoTec.KEY_PERSONAL_NAME, ""));
+        tvPhone.setText(sp.getString(JalvoTec.KEY_PERSONAL_PHONE, ""));
+        tvAddress.setText(sp.getString(JalvoTec.KEY_PERSONAL_EMAIL, ""));
+        tvColor.setText(sp.getString(JalvoTec.KEY_CAR_COLOR, ""));
+        tvType.setText(sp.getString(JalvoTec.KEY_CAR_TYPE, ""));
+        tvNumberplate.setText(sp.getString(JalvoTec.KEY_CAR_NUMBERPLATE, ""));
         
         ImageButton reserveChangeTimeButton = (ImageButton) rootView.findViewById(R.id.reserve_change_time);
         ImageButton reserveChangeAccount = (ImageButton) rootView.findViewById(R.id.reserve_change_account);
@@ -305,9 +305,9 @@ public class FragmentConfirm extends SherlockFragment {
     				// All six profile values must be non-empty and the phone and email must
     				// validate. Any failure shows the invalid-email toast, whichever field caused
     				// it.
-    				if(!sp.getString("personalName", "").equals("") && !sp.getString("personalPhone", "").equals("") && !sp.getString("personalEmail", "").equals("") && 
-    						!sp.getString("carColor", "").equals("") && !sp.getString("carType", "").equals("") && !sp.getString("carNumberplate", "").equals("") &&
-    						ValidationHelper.isValidPhone(sp.getString("personalPhone", "")) && ValidationHelper.isValidEmail(sp.getString("personalEmail", ""))) {
+    				if(!sp.getString(JalvoTec.KEY_PERSONAL_NAME, "").equals("") && !sp.getString(JalvoTec.KEY_PERSONAL_PHONE, "").equals("") && !sp.getString(JalvoTec.KEY_PERSONAL_EMAIL, "").equals("") && 
+    						!sp.getString(JalvoTec.KEY_CAR_COLOR, "").equals("") && !sp.getString(JalvoTec.KEY_CAR_TYPE, "").equals("") && !sp.getString(JalvoTec.KEY_CAR_NUMBERPLATE, "").equals("") &&
+    						ValidationHelper.isValidPhone(sp.getString(JalvoTec.KEY_PERSONAL_PHONE, "")) && ValidationHelper.isValidEmail(sp.getString(JalvoTec.KEY_PERSONAL_EMAIL, ""))) {
     					
     					if(!cbTermsAndConditions.isChecked()) {
     						Toast.makeText(getActivity(), getString(R.string.toast_account_accept_terms), Toast.LENGTH_SHORT).show();	        				
@@ -392,12 +392,12 @@ public class FragmentConfirm extends SherlockFragment {
         				new FullReservation(activityReserve.getSelectedParkingProvider().getCompanyName(), activityReserve.getSelectedParkingProvider().getLogoUrl(), activityReserve.getSelectedToMillis(),
         						activityReserve.getSelectedFromMillis(), Float.toString(mTotalAmount), addressLocation, activityReserve.getSelectedParkingProvider().getId(),
         						activityReserve.getSelectedParkingProvider().getCompanyName(),        						
-        						sp.getString("personalName", ""),
-        						sp.getString("personalPhone", ""),
-        						sp.getString("personalEmail", ""),
-        						sp.getString("carColor", ""),
-        						sp.getString("carType", ""),
-        						sp.getString("carNumberplate", ""),
+        						sp.getString(JalvoTec.KEY_PERSONAL_NAME, ""),
+        						sp.getString(JalvoTec.KEY_PERSONAL_PHONE, ""),
+        						sp.getString(JalvoTec.KEY_PERSONAL_EMAIL, ""),
+        						sp.getString(JalvoTec.KEY_CAR_COLOR, ""),
+        						sp.getString(JalvoTec.KEY_CAR_TYPE, ""),
+        						sp.getString(JalvoTec.KEY_CAR_NUMBERPLATE, ""),
         						activityReserve.getSelectedFlightId(),
         						activityReserve.getPersonShuttleAmount(),
         						cbActions.isChecked(),

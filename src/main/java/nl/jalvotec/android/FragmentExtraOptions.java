@@ -51,8 +51,8 @@ public class FragmentExtraOptions extends SherlockFragment {
         // Missing account entries read as empty strings, which the next button treats as no
         // account.
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(JalvoTec.getAppContext());
-        accountName = sharedPref.getString("personalName", "");
-        accountEmail = sharedPref.getString("personalEmail", "");
+        accountName = sharedPref.getString(JalvoTec.KEY_PERSONAL_NAME, "");
+        accountEmail = sharedPref.getString(JalvoTec.KEY_PERSONAL_EMAIL, "");
         if (activityReserve.getSelectedParkingProvider() != null) {
             // Als er sprake is van shuttle, moet het telveld getoond worden met aantal personen.
             if (activityReserve.getSelectedParkingProvider().getParkingOptions() != null && activityReserve.getSelectedParkingProvider().getParkingOptions().toLowerCase().contains("shuttle") ) {

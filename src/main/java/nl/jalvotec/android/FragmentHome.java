@@ -64,7 +64,7 @@ public class FragmentHome extends SherlockFragment {
 				Intent sendIntent = new Intent(getActivity(), ActivitySelectAirport.class);
 				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				// 101: vliegveld selecteren
-				startActivityForResult(sendIntent, 101);
+				startActivityForResult(sendIntent, JalvoTec.REQUEST_SELECT_AIRPORT);
         	}
         });
         btnSelectArrival = (Button)rootView.findViewById(R.id.select_arrival);
@@ -122,16 +122,16 @@ public class FragmentHome extends SherlockFragment {
     				}
 
 
-    		        sendIntent.putExtra("airportId", selectedAirportId);
+    		        sendIntent.putExtra(JalvoTec.EXTRA_AIRPORT_ID, selectedAirportId);
     		        // Sent boxed as a Long, so the receiver must read it as a long extra.
-    		        sendIntent.putExtra("aantalNachten", Long.valueOf(daysAmount));
+    		        sendIntent.putExtra(JalvoTec.EXTRA_NIGHTS, Long.valueOf(daysAmount));
 
-    		        sendIntent.putExtra("fromMillis", selectedArrivalDateTime.getMillis());
-    		        sendIntent.putExtra("toMillis", selectedDepartureDateTime.getMillis());
+    		        sendIntent.putExtra(JalvoTec.EXTRA_FROM_MILLIS, selectedArrivalDateTime.getMillis());
+    		        sendIntent.putExtra(JalvoTec.EXTRA_TO_MILLIS, selectedDepartureDateTime.getMillis());
 
     				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     				// 102: parkeeraanbieder selecteren
-            		startActivityForResult(sendIntent, 102);
+            		startActivityForResult(sendIntent, JalvoTec.REQUEST_SELECT_PARKING_PROVIDER);
     			}
         	}
         });
@@ -146,15 +146,15 @@ public class FragmentHome extends SherlockFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
     	// Cancelled results are ignored, so an earlier airport choice stays.
     	if (resultCode == android.app.Activity.RESULT_OK) {
-    		if (requestCode == 101) {
+    		if (requestCode == JalvoTec.REQUEST_SELECT_AIRPORT) {
         		Log.d(LOG_TAG, "onActivityResult: REQUEST_SELECT_AIRPORT");
 
-    			String resultAirportName = resultIntent.getStringExtra("airportName");
+    			String resultAirportName = resultIntent.getStringExtra(JalvoTec.EXTRA_AIRPORT_NAME);
     			// A result without an id falls back to -1, which the compare check treats as no
     			// airport.
-    			selectedAirportId = resultIntent.getLongExtra("airportId", -1);
+    			selectedAirportId = resultIntent.getLongExtra(JalvoTec.EXTRA_AIRPORT_ID, -1);
     			setButtonContentString(btnSelectAirport, resultAirportName);
-    		} else if (requestCode == 102) {
+    		} else if (requestCode == JalvoTec.REQUEST_SELECT_PARKING_PROVIDER) {
         		Log.d(LOG_TAG, "onActivityResult: REQUEST_SELECT_PARKING_PROVIDER");
     		}
     	}

@@ -40,7 +40,7 @@ public class FragmentInfo extends SherlockFragment {
 				Intent sendIntent = new Intent(getActivity(), ActivityContent.class);
 				// contentId picks the page in ActivityContent: 0 for the disclaimer, 1 for
 				// privacy, 2 for terms.
-				sendIntent.putExtra("contentId", 0);
+				sendIntent.putExtra(JalvoTec.EXTRA_CONTENT_ID, JalvoTec.EXTRA_ID_DISCLAIMER);
 				// All three buttons use request code 0.
 				startActivityForResult(sendIntent, 0);
 				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -53,7 +53,7 @@ public class FragmentInfo extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 				Intent sendIntent = new Intent(getActivity(), ActivityContent.class);
-				sendIntent.putExtra("contentId", 1);
+				sendIntent.putExtra(JalvoTec.EXTRA_CONTENT_ID, JalvoTec.EXTRA_ID_PRIVACYPOLICY);
 				startActivityForResult(sendIntent, 0);
 				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
@@ -65,7 +65,7 @@ public class FragmentInfo extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 				Intent sendIntent = new Intent(getActivity(), ActivityContent.class);
-				sendIntent.putExtra("contentId", 2);
+				sendIntent.putExtra(JalvoTec.EXTRA_CONTENT_ID, JalvoTec.EXTRA_ID_TERMS_CONDITIONS);
 				startActivityForResult(sendIntent, 0);
 				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}

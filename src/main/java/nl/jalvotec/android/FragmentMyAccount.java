@@ -66,12 +66,12 @@ public class FragmentMyAccount extends SherlockFragment implements
 
         // These keys must match the ones written in onClick. A missing key fills the field with an
         // empty string.
-        etName.setText(sharedPrefs.getString("personalName", ""));
-        etPhone.setText(sharedPrefs.getString("personalPhone", ""));
-        etAddress.setText(sharedPrefs.getString("personalEmail", ""));
-        etColor.setText(sharedPrefs.getString("carColor", ""));
-        etType.setText(sharedPrefs.getString("carType", ""));
-        etNumberplate.setText(sharedPrefs.getString("carNumberplate", ""));
+        etName.setText(sharedPrefs.getString(JalvoTec.KEY_PERSONAL_NAME, ""));
+        etPhone.setText(sharedPrefs.getString(JalvoTec.KEY_PERSONAL_PHONE, ""));
+        etAddress.setText(sharedPrefs.getString(JalvoTec.KEY_PERSONAL_EMAIL, ""));
+        etColor.setText(sharedPrefs.getString(JalvoTec.KEY_CAR_COLOR, ""));
+        etType.setText(sharedPrefs.getString(JalvoTec.KEY_CAR_TYPE, ""));
+        etNumberplate.setText(sharedPrefs.getString(JalvoTec.KEY_CAR_NUMBERPLATE, ""));
 
         // Save always validates and stores the form. The flow buttons below only navigate.
         btnSave.setOnClickListener(this);
@@ -236,12 +236,12 @@ public class FragmentMyAccount extends SherlockFragment implements
             SharedPreferences sharedPrefs = PreferenceManager
                     .getDefaultSharedPreferences(JalvoTec.getAppContext());
             SharedPreferences.Editor editor = sharedPrefs.edit();
-            editor.putString("personalName", etName.getText().toString());
-            editor.putString("personalPhone", etPhone.getText().toString());
-            editor.putString("personalEmail", etAddress.getText().toString());
-            editor.putString("carColor", etColor.getText().toString());
-            editor.putString("carType", etType.getText().toString());
-            editor.putString("carNumberplate", etNumberplate.getText()
+            editor.putString(JalvoTec.KEY_PERSONAL_NAME, etName.getText().toString());
+            editor.putString(JalvoTec.KEY_PERSONAL_PHONE, etPhone.getText().toString());
+            editor.putString(JalvoTec.KEY_PERSONAL_EMAIL, etAddress.getText().toString());
+            editor.putString(JalvoTec.KEY_CAR_COLOR, etColor.getText().toString());
+            editor.putString(JalvoTec.KEY_CAR_TYPE, etType.getText().toString());
+            editor.putString(JalvoTec.KEY_CAR_NUMBERPLATE, etNumberplate.getText()
                     .toString());
             // commit writes synchronously and returns a success flag that is not checked here. The
             // saved toast shows either way.
