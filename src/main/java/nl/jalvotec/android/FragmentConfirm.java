@@ -138,7 +138,7 @@ public class FragmentConfirm extends SherlockFragment {
             mTotalAmount = Float.parseFloat(activityReserve.getSelectedParkingProvider().getFee().replace(",", "."));        
             
         	// Instantieen van DateTimeFormat formatters
-            DateTimeFormatter fmt = DateTimeFormat.forPattern("EEEE dd MMMM YYYY HH:mm");
+            DateTimeFormatter fmt = DateTimeFormat.forPattern(JalvoTec.DATETIME_FORMAT_FULL);
                                 	
         	/** 
         	 * Converteer datum en tijd naar textview values

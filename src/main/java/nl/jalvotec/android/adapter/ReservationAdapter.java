@@ -19,6 +19,7 @@ import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 
+import nl.jalvotec.android.JalvoTec;
 import nl.jalvotec.android.R;
 import nl.jalvotec.android.helper.TypefaceHelper;
 import nl.jalvotec.android.model.Reservation;
@@ -116,7 +117,7 @@ public class ReservationAdapter extends BaseAdapter {
         }
 
         // Example: 10 March 2015 14:05 prints as "10-03-2015 14:05", in the default time zone.
-        DateTimeFormatter dtf = DateTimeFormat.forPattern("dd-MM-YYYY HH:mm");
+        DateTimeFormatter dtf = DateTimeFormat.forPattern(JalvoTec.DATETIME_FORMAT_STANDARD_WITH_TIME);
         if (!Long.toString(mReservationItems.get(position).getReservationFromMillis()).equals("")) {
             reservationStartDate.setText(mContext.getString(R.string.reservation_from) + ": " + dtf.print(mReservationItems.get(position).getReservationFromMillis()));
         }

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
+import nl.jalvotec.android.JalvoTec;
+
 public class AnalyticsHelper {
 
     private static final String LOG_TAG = "AnalyticsHelper";
@@ -15,8 +17,8 @@ public class AnalyticsHelper {
      */
     public static EasyTracker initTracker(Context context) {
         EasyTracker easyTracker = EasyTracker.getInstance(context);
-        easyTracker.set("&tid", "");
-        Log.v(LOG_TAG, "Analytics geinitialiseerd met tracking ID: ");
+        easyTracker.set("&tid", JalvoTec.ANALYTICS_TRACKING_ID);
+        Log.v(LOG_TAG, "Analytics geinitialiseerd met tracking ID: " + JalvoTec.ANALYTICS_TRACKING_ID);
     	return easyTracker;
     }
 
@@ -24,14 +26,14 @@ public class AnalyticsHelper {
      * Start and stop each obtain the tracker through initTracker before reporting the activity.
      */
     public static void trackActivityStart(Activity activity) {
-        if ("".length() > 0) {
+        if (JalvoTec.ANALYTICS_TRACKING_ID.length() > 0) {
             EasyTracker easyTracker = initTracker(activity);
             easyTracker.activityStart(activity);
         }
     }
 
     public static void trackActivityStop(Activity activity) {
-        if ("".length() > 0) {
+        if (JalvoTec.ANALYTICS_TRACKING_ID.length() > 0) {
             EasyTracker easyTracker = initTracker(activity);
             easyTracker.activityStop(activity);
         }

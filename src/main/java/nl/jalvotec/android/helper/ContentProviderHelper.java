@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
+import nl.jalvotec.android.JalvoTec;
 import nl.jalvotec.android.model.Reservation;
 import nl.jalvotec.android.model.Review;
 
@@ -106,7 +107,7 @@ public class ContentProviderHelper extends ContentProvider {
         switch (sUriMatcher.match(uri)) {
             case RESERVATIONS:
                 // "_id" as the null-column hack lets an empty ContentValues still insert a row.
-                rowId = db.insert("reservations", "_id", values);
+                rowId = db.insert(JalvoTec.TABLE_NAME_RESERVATIONS, "_id", values);
                 // insert returns -1 on failure, and autoincrement ids start at 1, so only a
                 // positive id counts as success.
                 if (rowId > 0) {
@@ -118,7 +119,7 @@ public class ContentProviderHelper extends ContentProvider {
                 }
                 break;
             case REVIEWS:
-                rowId = db.insert("reviews", "_id", values);
+                rowId = db.insert(JalvoTec.TABLE_NAME_REVIEWS, "_id", values);
                 if (rowId > 0) {
                     Uri ReviewUri = ContentUris.withAppendedId(Review.Reviews.CONTENT_URI, rowId);
                     getContext().getContentResolver().notifyChange(ReviewUri, null);
@@ -138,11 +139,11 @@ public class ContentProviderHelper extends ContentProvider {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         switch (sUriMatcher.match(uri)) {
             case RESERVATIONS:
-                qb.setTables("reservations");
+                qb.setTables(JalvoTec.TABLE_NAME_RESERVATIONS);
                 qb.setProjectionMap(reservationsProjectionMap);
                 break;
             case REVIEWS:
-                qb.setTables("reviews");
+                qb.setTables(JalvoTec.TABLE_NAME_REVIEWS);
                 qb.setProjectionMap(reviewsProjectionMap);
                 break;
             default:
@@ -165,10 +166,10 @@ public class ContentProviderHelper extends ContentProvider {
         switch (sUriMatcher.match(uri)) {
             case RESERVATIONS:
                 // A null where clause updates every row in the table.
-                count = db.update("reservations", values, where, whereArgs);
+                count = db.update(JalvoTec.TABLE_NAME_RESERVATIONS, values, where, whereArgs);
                 break;
             case REVIEWS:
-                count = db.update("reviews", values, where, whereArgs);
+                count = db.update(JalvoTec.TABLE_NAME_REVIEWS, values, where, whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -187,10 +188,10 @@ public class ContentProviderHelper extends ContentProvider {
             case RESERVATIONS:
                 // A null where clause deletes every row, and the count of deleted rows is
                 // returned.
-                count = db.delete("reservations", where, whereArgs);
+                count = db.delete(JalvoTec.TABLE_NAME_RESERVATIONS, where, whereArgs);
                 break;
             case REVIEWS:
-                count = db.delete("reviews", where, whereArgs);
+                count = db.delete(JalvoTec.TABLE_NAME_REVIEWS, where, whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

@@ -37,7 +37,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public DataBaseHelper() {
         // Database "JalvoTecDB" at version 1. Raising the version runs onUpgrade, which only logs
         // and leaves the tables as they are.
-        super(JalvoTec.getAppContext(), "JalvoTecDB", null, 1);
+        super(JalvoTec.getAppContext(), JalvoTec.DATABASE_NAME, null, 1);
     }
 
     /**

@@ -113,7 +113,7 @@ public class ParkingProvider {
 		    String urlString = JalvoTec.API_BASE_URL + JalvoTec.API_SUFFIX_PARKEERAANBIEDERS;
 		    
 		    //DateTimePatern die we gebruiken definieren is als een aantal statische waren.
-		    DateTimeFormatter dateTimePattern = DateTimeFormat.forPattern("YYYY-MM-dd HH:mm");
+		    DateTimeFormatter dateTimePattern = DateTimeFormat.forPattern(JalvoTec.DATETIME_FORMAT_JSON);
 		    
 		    //We zetten de millis om naar een format JJJJ-MM-DD UU:MM
 		    String van_temp = dateTimePattern.print((fromMillis));

@@ -10,6 +10,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import nl.jalvotec.android.JalvoTec;
 import nl.jalvotec.android.helper.DataBaseHelper;
 
 /**
@@ -46,8 +47,7 @@ public class Reservation {
 		//Lees voor de andere tabellen rijen in de database hieronder wat er wordt opgeslagen in de database.
 		public static final String RESERVATION_TITLE = "reservationTitle";
 		/**
-		 * These names must match the literal keys used in insertReservationIntoDatabase and the
-		 * column names of the "reservations" table.
+		 * These names must match the column names of the "reservations" table.
 		 */
 		public static final String RESERVATION_IMAGEURL = "reservationImageUrl";
 		public static final String RESERVATION_TO_MILLIS = "reservationToMillis";
@@ -107,14 +107,14 @@ public class Reservation {
 	    ContentValues userContent = new ContentValues();
 	    
 	    //Het contentobject geven we de benodigde data mee.  
-		userContent.put("reservationTitle", reservationToInsert.getReservationTitle() );
-		userContent.put("reservationImageUrl", reservationToInsert.getReservationImageUrl());
+		userContent.put(Reservations.RESERVATION_TITLE, reservationToInsert.getReservationTitle() );
+		userContent.put(Reservations.RESERVATION_IMAGEURL, reservationToInsert.getReservationImageUrl());
 		// Millis are stored as decimal strings and parsed back with Long.parseLong when read; for
 		// example, 1000 is stored as "1000".
-		userContent.put("reservationToMillis", Long.toString(reservationToInsert.getReservationToMillis()));
-		userContent.put("reservationFromMillis", Long.toString(reservationToInsert.getReservationFromMillis()));
-		userContent.put("reservationPrice", reservationToInsert.getReservationPrice() );
-		userContent.put("reservationLocation", reservationToInsert.getReservationLocation());
+		userContent.put(Reservations.RESERVATION_TO_MILLIS, Long.toString(reservationToInsert.getReservationToMillis()));
+		userContent.put(Reservations.RESERVATION_FROM_MILLIS, Long.toString(reservationToInsert.getReservationFromMillis()));
+		userContent.put(Reservations.RESERVATION_PRICE, reservationToInsert.getReservationPrice() );
+		userContent.put(Reservations.RESERVATION_LOCATION, reservationToInsert.getReservationLocation());
 		
 		//We hebben de dataHelper nog nodig voor toegang tot de database.
 		DataBaseHelper dataHelper = new DataBaseHelper();
@@ -123,7 +123,7 @@ public class Reservation {
 		SQLiteDatabase db = dataHelper.getWritableDatabase();
 		
 		//Dit geeft de rowId terug van de waarde die we gaan inserten.
-		long rowId = db.insert("reservations",null,userContent);
+		long rowId = db.insert(JalvoTec.TABLE_NAME_RESERVATIONS,null,userContent);
 			
 		//we sluiten de database weer af, dit is altijd goed om te doen.
 		db.close();
@@ -164,7 +164,7 @@ public class Reservation {
         SQLiteDatabase db = dataHelper.getWritableDatabase();
         
         //We maken een cursor object aan waarin we de gegevens gaan opslaan van de query, nieuwste eerst
-		Cursor c = db.query("reservations", columns, null, null, null, null,"_id DESC");
+		Cursor c = db.query(JalvoTec.TABLE_NAME_RESERVATIONS, columns, null, null, null, null,"_id DESC");
 		
 	    //We moeten controleren dat onze cursor wel rijen heeft.
 	    if (c.moveToFirst()) {

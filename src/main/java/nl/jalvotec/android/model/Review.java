@@ -191,7 +191,7 @@ public class Review  {
 		// Each call opens and closes its own connection.
 		SQLiteDatabase db			= mDbHelper.getWritableDatabase();
 		
-		final long rowId			= db.insert("reviews", null, values);
+		final long rowId			= db.insert(JalvoTec.TABLE_NAME_REVIEWS, null, values);
 		
 		db.close();
 		
@@ -221,7 +221,7 @@ public class Review  {
 		DataBaseHelper mDbHelper	= new DataBaseHelper();
 		SQLiteDatabase db			= mDbHelper.getWritableDatabase();
 		// Oldest rows come first, ordered by ascending row id.
-		final Cursor queryCursor	= db.query("reviews", projection, null, null, null, null, BaseColumns._ID + " ASC");
+		final Cursor queryCursor	= db.query(JalvoTec.TABLE_NAME_REVIEWS, projection, null, null, null, null, BaseColumns._ID + " ASC");
 		
 		// An empty table skips the loop and returns an empty list.
 		if(queryCursor.moveToFirst()) {
