@@ -193,7 +193,7 @@ public class ActivityParkingProvider extends SherlockActivity {
 
             });
 
-            RelativeLayout reviewSubmitContainer = (RelativeLayout) findViewById(R.id.provider_reserve_submit_container);
+            RelativeLayout reserveSubmitContainer = (RelativeLayout) findViewById(R.id.provider_reserve_submit_container);
             LinearLayout fillerLayout1 = (LinearLayout) findViewById(R.id.provider_filler_1);
             LinearLayout fillerLayout2 = (LinearLayout) findViewById(R.id.provider_filler_2);
 
@@ -206,7 +206,7 @@ public class ActivityParkingProvider extends SherlockActivity {
 
                     if (hasFocus) {
 
-                        reviewSubmitContainer.setVisibility(View.GONE);
+                        reserveSubmitContainer.setVisibility(View.GONE);
                         fillerLayout1.setVisibility(View.GONE);
                         fillerLayout2.setVisibility(View.GONE);
 
@@ -228,7 +228,7 @@ public class ActivityParkingProvider extends SherlockActivity {
 
                     } else {
 
-                        reviewSubmitContainer.setVisibility(View.VISIBLE);
+                        reserveSubmitContainer.setVisibility(View.VISIBLE);
                         fillerLayout1.setVisibility(View.VISIBLE);
                         fillerLayout2.setVisibility(View.VISIBLE);
 
@@ -238,18 +238,18 @@ public class ActivityParkingProvider extends SherlockActivity {
 
             });
 
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.provider_place_review_container);
+            RelativeLayout placeReviewContainer = (RelativeLayout) findViewById(R.id.provider_place_review_container);
 
             // An empty string is the "not set" default, so the form is shown only when both name
             // and email are stored.
             if ((!accountName.equals("")) && (!accountEmail.equals(""))) {
 
-                relativeLayout.setVisibility(View.VISIBLE);
+                placeReviewContainer.setVisibility(View.VISIBLE);
                 reviewNoAccount.setVisibility(View.GONE);
 
             } else {
 
-                relativeLayout.setVisibility(View.GONE);
+                placeReviewContainer.setVisibility(View.GONE);
                 reviewNoAccount.setVisibility(View.VISIBLE);
 
             }
@@ -282,9 +282,9 @@ public class ActivityParkingProvider extends SherlockActivity {
 
             });
 
-            Button reviewSubmitButton = (Button) findViewById(R.id.provider_reserve_submit);
+            Button reserveSubmitButton = (Button) findViewById(R.id.provider_reserve_submit);
 
-            reviewSubmitButton.setOnClickListener(new View.OnClickListener() {
+            reserveSubmitButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -510,13 +510,13 @@ public class ActivityParkingProvider extends SherlockActivity {
             reviewContainer.addView(reviewLayout, 0);
 
             TextView reviewNoAccount = (TextView) findViewById(R.id.provider_place_review_no_account);
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.provider_place_review_container);
+            RelativeLayout placeReviewContainer = (RelativeLayout) findViewById(R.id.provider_place_review_container);
 
             // The form is hidden after a successful submit, so only one review can be posted from
             // this screen.
             reviewNoAccount.setText(getString(R.string.place_review_thankyou));
 
-            relativeLayout.setVisibility(View.GONE);
+            placeReviewContainer.setVisibility(View.GONE);
             reviewNoAccount.setVisibility(View.VISIBLE);
 
             Handler mHandler = new Handler();
@@ -585,12 +585,12 @@ public class ActivityParkingProvider extends SherlockActivity {
         protected Bitmap doInBackground(String... urls) {
 
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap logo = null;
 
             try {
 
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                logo = BitmapFactory.decodeStream(in);
                 in.close();
 
             } catch (Exception e) {
@@ -600,7 +600,7 @@ public class ActivityParkingProvider extends SherlockActivity {
 
             }
 
-            return mIcon11;
+            return logo;
 
         }
 

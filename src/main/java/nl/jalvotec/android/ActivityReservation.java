@@ -85,11 +85,11 @@ public class ActivityReservation extends SherlockFragmentActivity {
 
 		//Show the EnterExtraOptions fragment.
 		if(selectedParkingProvider != null){
-			FragmentExtraOptions fragmentMyAccount = new FragmentExtraOptions();
+			FragmentExtraOptions fragmentExtraOptions = new FragmentExtraOptions();
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			// Replace keeps a single step fragment in frame_container. This does not set
 			// currentFragment; only setCurrentFragment changes it.
-			fragmentManager.beginTransaction().replace(R.id.frame_container, fragmentMyAccount).commit();
+			fragmentManager.beginTransaction().replace(R.id.frame_container, fragmentExtraOptions).commit();
 		} else{
 			Log.e(LOG_TAG, "Geen parkeeraanbieder doorgekomen");
 		}
@@ -226,10 +226,10 @@ public class ActivityReservation extends SherlockFragmentActivity {
 				transaction.replace(R.id.frame_container, fragmentExtraOptions);
 				transaction.commit();
 			} else if(currentFragment instanceof FragmentConfirm){
-				FragmentExtraOptions fragmentMyAccount = new FragmentExtraOptions();
+				FragmentExtraOptions fragmentExtraOptions = new FragmentExtraOptions();
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-				transaction.replace(R.id.frame_container, fragmentMyAccount);
+				transaction.replace(R.id.frame_container, fragmentExtraOptions);
 				transaction.commit();
 			} else{
 				// Any other current fragment, including none set yet, closes the activity.

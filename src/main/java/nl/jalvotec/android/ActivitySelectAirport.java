@@ -45,10 +45,10 @@ public class ActivitySelectAirport extends SherlockListActivity implements
 		mProgressLoader = (RelativeLayout) findViewById(R.id.airport_loader);
 		mAirportsListView = (ListView) findViewById(android.R.id.list);
 		tvNoResult = (TextView) findViewById(R.id.no_airports);
-		ShowAirportList latestParkingListTask = new ShowAirportList();
+		ShowAirportList showAirportListTask = new ShowAirportList();
 		// The list is fetched again on every onCreate, including recreation after a configuration
 		// change.
-		latestParkingListTask.execute();
+		showAirportListTask.execute();
 	}
 
 	@Override

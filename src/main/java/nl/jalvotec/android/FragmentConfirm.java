@@ -372,7 +372,7 @@ public class FragmentConfirm extends SherlockFragment {
         @Override
         protected String doInBackground(Void... voids) {
         	String addressLocation;
-        	boolean postFullReview;
+        	boolean reservationPosted;
             try {
             	addressLocation = activityReserve.getSelectedParkingProvider().getCompanyAddress().getStreetNumber() + " " + activityReserve.getSelectedParkingProvider().getCompanyAddress().getPostalCode() + " " + activityReserve.getSelectedParkingProvider().getCompanyAddress().getTownName();
             	
@@ -388,7 +388,7 @@ public class FragmentConfirm extends SherlockFragment {
                 
         		// Like the Reservation below, this constructor takes the end millis before the
         		// start millis. The company name and the total string are each passed twice.
-        		postFullReview = FullReservation.postFullReviewToApiAndSendEmail(
+        		reservationPosted = FullReservation.postFullReservationToApiAndSendEmail(
         				new FullReservation(activityReserve.getSelectedParkingProvider().getCompanyName(), activityReserve.getSelectedParkingProvider().getLogoUrl(), activityReserve.getSelectedToMillis(),
         						activityReserve.getSelectedFromMillis(), Float.toString(mTotalAmount), addressLocation, activityReserve.getSelectedParkingProvider().getId(),
         						activityReserve.getSelectedParkingProvider().getCompanyName(),        						
@@ -407,7 +407,7 @@ public class FragmentConfirm extends SherlockFragment {
         						activityReserve.getSelectedExtraOptions()));
         		
         		// Ook offline insert (LOCAL DATABASE), only when the API accepted the reservation
-        		if (postFullReview) {
+        		if (reservationPosted) {
         			Reservation.insertReservationIntoDatabase(new Reservation(activityReserve.getSelectedParkingProvider().getCompanyName(), 
         					activityReserve.getSelectedParkingProvider().getLogoUrl(), activityReserve.getSelectedToMillis(), activityReserve.getSelectedFromMillis(), 
         					Float.toString(mTotalAmount), addressLocation));
@@ -422,7 +422,7 @@ public class FragmentConfirm extends SherlockFragment {
                 return getString(R.string.error_no_connection);
             }
             // A post that reports failure has stored no local row.
-            if (!postFullReview) {
+            if (!reservationPosted) {
             	return getString(R.string.error_result_problem);
             } 
             return "";

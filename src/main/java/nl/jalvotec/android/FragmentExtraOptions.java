@@ -164,10 +164,10 @@ public class FragmentExtraOptions extends SherlockFragment {
                         transaction.replace(R.id.frame_container, fragmentMyAccount);
                         transaction.commit();
                     } else {
-                        FragmentConfirm fragmentMyAccount = new FragmentConfirm();
+                        FragmentConfirm fragmentConfirm = new FragmentConfirm();
                         FragmentTransaction transaction = activityReserve.getSupportFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-                        transaction.replace(R.id.frame_container, fragmentMyAccount);
+                        transaction.replace(R.id.frame_container, fragmentConfirm);
                         transaction.commit();
                     }
                 }

@@ -115,8 +115,8 @@ public class FragmentHome extends SherlockFragment {
     				int daysAmount = Days.daysBetween(selectedArrivalDateTime, selectedDepartureDateTime).getDays();
     				
     				int arrivalTimeStamp = selectedArrivalDateTime.getSecondOfDay();
-    				int departmentTimeStamp = selectedDepartureDateTime.getSecondOfDay();
-    				if (arrivalTimeStamp > departmentTimeStamp) {
+    				int departureTimeStamp = selectedDepartureDateTime.getSecondOfDay();
+    				if (arrivalTimeStamp > departureTimeStamp) {
     					// Als er 's nachts terugkeer is/was, moet er een nachtje extra gerekend worden.
     					daysAmount++;
     				}
@@ -217,9 +217,9 @@ public class FragmentHome extends SherlockFragment {
 		private MutableDateTime mInputDateTime;
 
 		public static final DatePickerFragment newInstance(Button triggerButton) {
-			DatePickerFragment timePickerFragment = new DatePickerFragment();
+			DatePickerFragment datePickerFragment = new DatePickerFragment();
 			mTriggerButton = triggerButton;
-			return timePickerFragment;
+			return datePickerFragment;
 		}
 		
 		@Override

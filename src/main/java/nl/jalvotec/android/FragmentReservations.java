@@ -21,7 +21,7 @@ public class FragmentReservations extends SherlockListFragment {
 
     private List<Reservation> mReservationsList;
     private ReservationAdapter reservationsAdapter;
-    private ListView mResevationsListView;
+    private ListView mReservationsListView;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class FragmentReservations extends SherlockListFragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_reservations, container, false);
 
-        mResevationsListView = (ListView) rootView.findViewById(android.R.id.list);
+        mReservationsListView = (ListView) rootView.findViewById(android.R.id.list);
 
         // Loaded once per view creation, so the list shows the database as it was when this screen
         // opened.
@@ -43,7 +43,7 @@ public class FragmentReservations extends SherlockListFragment {
         }
 
         reservationsAdapter = new ReservationAdapter(getActivity().getApplicationContext(), mReservationsList);
-        mResevationsListView.setAdapter(reservationsAdapter);
+        mReservationsListView.setAdapter(reservationsAdapter);
 
         return rootView;
     }

@@ -33,10 +33,10 @@ public class AirportAdapter extends BaseAdapter {
 	private Typeface fontRobotoMedium;
 	private Typeface fontRobotoLight;
 
-	public AirportAdapter(Context context, List<Airport> mDrawerItems) {
+	public AirportAdapter(Context context, List<Airport> airportItems) {
 		Log.d(LOG_TAG, "ParkingProviderAdapter constuctor");
 		this.mContext = context;
-		this.mAirportItems = mDrawerItems;
+		this.mAirportItems = airportItems;
 
 		fontRobotoMedium = TypefaceHelper.getTypeface(mContext, "fonts/Roboto-Medium.ttf");
 		fontRobotoLight = TypefaceHelper.getTypeface(mContext,"fonts/Roboto-Light.ttf");

@@ -39,8 +39,8 @@ public class Airport {
 		List <Airport> airportsList = new ArrayList<Airport>();
 		
 		try {
-			String parkingProvidersURL = JalvoTec.API_BASE_URL + JalvoTec.API_SUFFIX_AIRPORTS;
-			HttpGet httpGet = DataConnectionHelper.prepareGet(parkingProvidersURL);
+			String airportsURL = JalvoTec.API_BASE_URL + JalvoTec.API_SUFFIX_AIRPORTS;
+			HttpGet httpGet = DataConnectionHelper.prepareGet(airportsURL);
 			DataConnectionHelper dataConnectionHelper = new DataConnectionHelper();
 			String resultData = dataConnectionHelper.getData(httpGet);
 			if (!resultData.equals("")) {

@@ -125,7 +125,7 @@ public class FullReservation extends Reservation {
 		return jsonObject;
 	}
 	
-	public static boolean postFullReviewToApiAndSendEmail(FullReservation fullReservationToPost) throws DataProblemException, NoConnectionException {
+	public static boolean postFullReservationToApiAndSendEmail(FullReservation fullReservationToPost) throws DataProblemException, NoConnectionException {
 		
 		Log.e(LOG_TAG, fullReservationToPost.toString());
 		
@@ -174,8 +174,8 @@ public class FullReservation extends Reservation {
 		return userName;
 	}
 
-	public void setParkingProviderUsername(String parkingProviderUsername) {
-		this.userName = parkingProviderUsername;
+	public void setUsername(String username) {
+		this.userName = username;
 	}
 	
 	public String getEmail() {

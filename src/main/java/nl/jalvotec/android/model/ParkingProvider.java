@@ -149,13 +149,13 @@ public class ParkingProvider {
 			//We kijken of de staan string leeg is. Bij een lege string geven we een lege lijst terug.
 			if (!stringParkingProvidersResult.equals("")) {
 				//Moenen we de string weer inladen als JSON voor verder proces
-				JSONArray airportJSON = DataConnectionHelper.resultToJSONArray(stringParkingProvidersResult);
+				JSONArray parkingProvidersJSON = DataConnectionHelper.resultToJSONArray(stringParkingProvidersResult);
 				
 				//We loopen over de staan in de array.
-				for (int i = 0; i < airportJSON.length(); i++) {
+				for (int i = 0; i < parkingProvidersJSON.length(); i++) {
 					
 					//We pakken het volgende object van de array.
-					JSONObject airportJSONObject = airportJSON.getJSONObject(i);
+					JSONObject parkingProviderJSONObject = parkingProvidersJSON.getJSONObject(i);
 					
 					//UIt die gepakte data pakken we verdere data.
 					try {
@@ -167,27 +167,27 @@ public class ParkingProvider {
 						ParkingProvider parkingProvider = new ParkingProvider();
 						
 						//Onze data wordt in factoviels opgeslagen in de staan klasse.
-						long rawParkingProviderId = airportJSONObject.getLong("id");
+						long rawParkingProviderId = parkingProviderJSONObject.getLong("id");
 						// These getters throw JSONException when a key is missing. The catch below
 						// turns that into a DataProblemException for the whole call.
-						String rawParkingProviderTitle = airportJSONObject.getString("post_title");
-						String rawParkingProviderInformation = airportJSONObject.getString("post_content");
+						String rawParkingProviderTitle = parkingProviderJSONObject.getString("post_title");
+						String rawParkingProviderInformation = parkingProviderJSONObject.getString("post_content");
 						// getInt coerces the value: a rating of 4.6 becomes 4, and a numeric
 						// string such as "4" is accepted.
-						int rawParkingProviderAverageRating = airportJSONObject.getInt("avg_rating");
-						String rawParkingProviderImage = airportJSONObject.getString("featured_image");
-						String rawParkingProviderFee = airportJSONObject.getString("tarief");
+						int rawParkingProviderAverageRating = parkingProviderJSONObject.getInt("avg_rating");
+						String rawParkingProviderImage = parkingProviderJSONObject.getString("featured_image");
+						String rawParkingProviderFee = parkingProviderJSONObject.getString("tarief");
 						
-						String rawParkingProviderOptions = airportJSONObject.getString("parkeeraanbieder_opties");
+						String rawParkingProviderOptions = parkingProviderJSONObject.getString("parkeeraanbieder_opties");
 						Log.e(LOG_TAG, rawParkingProviderOptions );
 						
-						String rawParkingProviderTimeIndicator = airportJSONObject.getString("tijdindicatie");
+						String rawParkingProviderTimeIndicator = parkingProviderJSONObject.getString("tijdindicatie");
 						
 						/**************************************************************************************
 						 * Parsen van een complexer object in de data.
 						 **************************************************************************************/
 						//We  maken een aparte JSON Array default aan voor de reviews.
-						JSONArray rawParkingProviderReviews = airportJSONObject.getJSONArray("reviews");
+						JSONArray rawParkingProviderReviews = parkingProviderJSONObject.getJSONArray("reviews");
 						
 						//We maken ook weer een lijst aan waar we de reviews gaan inzetten
 						List<Review> parkingProviderReviews = new ArrayList<Review>();
@@ -207,16 +207,16 @@ public class ParkingProvider {
 						// only make jsonObjectToAddress return null, so companyAddress may be
 						// null. The receiving Address is only used to make the call, and the
 						// returned object replaces it.
-						address = address.jsonObjectToAddress(airportJSONObject.getJSONObject("adres"));
+						address = address.jsonObjectToAddress(parkingProviderJSONObject.getJSONObject("adres"));
 						
 						/**************************************************************************************
 						 * Een object parse voor diep verborgen lagen.
 						 **************************************************************************************/
-						JSONObject rawParkingProviderData = airportJSONObject.getJSONObject("meta");
+						JSONObject rawParkingProviderData = parkingProviderJSONObject.getJSONObject("meta");
 						// A missing "meta" object or any of these three keys fails the whole call.
 						// "betaalmethodes" below is optional.
 						boolean rawParkingProviderPDFVoor = rawParkingProviderData.getBoolean("pdf_voorwaarden");
-						String rawParkingProviderAfffiliateURL = rawParkingProviderData.getString("affiliate_url");
+						String rawParkingProviderAffiliateURL = rawParkingProviderData.getString("affiliate_url");
 						boolean rawParkingProviderFeatured = rawParkingProviderData.getBoolean("featured");
 						
 						//Maak eerst een standaard lijst aan voor de betaalmethodes.
@@ -249,7 +249,7 @@ public class ParkingProvider {
 
 						//We gaan nu de meta van een staan item definieren.
 						//We hebben een doorgewinterde constructor nodig voor dat gedoe.
-						ParkingProvider.ParkingProviderMeta parkingProviderMeta = parkingProvider.new ParkingProviderMeta(payMethods, rawParkingProviderPDFVoor, rawParkingProviderAfffiliateURL, rawParkingProviderFeatured);
+						ParkingProvider.ParkingProviderMeta parkingProviderMeta = parkingProvider.new ParkingProviderMeta(payMethods, rawParkingProviderPDFVoor, rawParkingProviderAffiliateURL, rawParkingProviderFeatured);
 						
 						/**************************************************************************************
 						 * De volgende data heeft nog geen default waarde als ie niet van de server word geladen.
@@ -257,8 +257,8 @@ public class ParkingProvider {
 						String[] companyUsps = null;
 						// Same rule as for payment methods: an absent key or "" gives null, and []
 						// gives an empty array.
-						if(airportJSONObject.has("usps") && !airportJSONObject.getString("usps").equals("")) {
-							JSONArray companyUspsJSONArray = airportJSONObject.getJSONArray("usps");
+						if(parkingProviderJSONObject.has("usps") && !parkingProviderJSONObject.getString("usps").equals("")) {
+							JSONArray companyUspsJSONArray = parkingProviderJSONObject.getJSONArray("usps");
 							companyUsps = new String[companyUspsJSONArray.length()];
 							for (int p = 0; p < companyUspsJSONArray.length(); p++) {
 								String uspString = companyUspsJSONArray.getString(p);
@@ -268,8 +268,8 @@ public class ParkingProvider {
 						
 						String[] extraCompanyOptions = null;
 						// Same rule as usps: an absent key or "" leaves extraCompanyOptions null.
-						if(airportJSONObject.has("extra_opties") && !airportJSONObject.getString("extra_opties").equals("")) {
-							JSONArray extraCompanyOptionsJSONArray = airportJSONObject.getJSONArray("extra_opties");
+						if(parkingProviderJSONObject.has("extra_opties") && !parkingProviderJSONObject.getString("extra_opties").equals("")) {
+							JSONArray extraCompanyOptionsJSONArray = parkingProviderJSONObject.getJSONArray("extra_opties");
 							extraCompanyOptions = new String[extraCompanyOptionsJSONArray.length()];
 							for (int p = 0; p < extraCompanyOptionsJSONArray.length(); p++) {
 								String uspString = extraCompanyOptionsJSONArray.getString(p);
@@ -285,8 +285,8 @@ public class ParkingProvider {
 						
 						// Each element must be an object with both "extra_optie_naam" and
 						// "extra_optie_kosten". One missing key fails the whole call.
-						if(airportJSONObject.has("extra_mogelijkheden_kosten") && !airportJSONObject.getString("extra_mogelijkheden_kosten").equals("")) {
-							JSONArray extraOptionsJSONArray = airportJSONObject.getJSONArray("extra_mogelijkheden_kosten");
+						if(parkingProviderJSONObject.has("extra_mogelijkheden_kosten") && !parkingProviderJSONObject.getString("extra_mogelijkheden_kosten").equals("")) {
+							JSONArray extraOptionsJSONArray = parkingProviderJSONObject.getJSONArray("extra_mogelijkheden_kosten");
 							extraOptions = new BasicNameValuePair[extraOptionsJSONArray.length()];
 							
 							for (int p = 0; p < extraOptionsJSONArray.length(); p++) {
@@ -419,13 +419,10 @@ public class ParkingProvider {
 			super();
 		}
 		
-		/**
-		 * The second parameter is stored as pdfTermsAndConditions.
-		 */
-		public ParkingProviderMeta(int[] paymentMethods, boolean pfdTermsAndConditions,String affiliateUrl, boolean featured) {
+		public ParkingProviderMeta(int[] paymentMethods, boolean pdfTermsAndConditions,String affiliateUrl, boolean featured) {
 			super();
 			this.paymentMethods = paymentMethods;
-			this.pdfTermsAndConditions = pfdTermsAndConditions;
+			this.pdfTermsAndConditions = pdfTermsAndConditions;
 			this.affiliateUrl = affiliateUrl;
 			this.featured = featured;
 		}
