@@ -157,7 +157,7 @@ public class ActivityParkingProvider extends SherlockActivity {
 
             providerTitle.setText(selectedParkingProvider.getCompanyName());
             providerAddress1.setText(selectedParkingProvider.getCompanyAddress().getStreetNumber());
-            providerAddress2.setText(String.valueOf(selectedParkingProvider.getCompanyAddress().getPostalCode()) + " " + selectedParkingProvider.getCompanyAddress().getTownName());
+            providerAddress2.setText(selectedParkingProvider.getCompanyAddress().getPostalCode() + " " + selectedParkingProvider.getCompanyAddress().getTownName());
             providerRatingBar.setRating(selectedParkingProvider.getAverageRating());
             providerRatingStars.setText(Integer.toString(selectedParkingProvider.getAverageRating()));
 

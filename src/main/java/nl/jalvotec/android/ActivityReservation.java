@@ -64,7 +64,7 @@ public class ActivityReservation extends SherlockFragmentActivity {
 		selectedToMillis = getIntent().getLongExtra(JalvoTec.EXTRA_TO_MILLIS, -1);
 		// A missing parkingProvider extra gives null, which skips the first step below and only
 		// logs an error.
-		selectedParkingProvider = (new Gson()).fromJson(getIntent().getStringExtra(JalvoTec.EXTRA_PARKINGPROVIDER), ParkingProvider.class);
+		selectedParkingProvider = new Gson().fromJson(getIntent().getStringExtra(JalvoTec.EXTRA_PARKINGPROVIDER), ParkingProvider.class);
 
 		// Find the layout views 
 		setPreviousButton((Button)findViewById(R.id.reserve_previous_step));

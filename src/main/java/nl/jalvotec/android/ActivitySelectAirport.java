@@ -68,7 +68,6 @@ public class ActivitySelectAirport extends SherlockListActivity implements
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		finish();
 
 		return true;

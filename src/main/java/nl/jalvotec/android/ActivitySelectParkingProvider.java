@@ -329,11 +329,9 @@ public class ActivitySelectParkingProvider extends SherlockListActivity implemen
                                 // their amounts are compared: 9,00 comes before 12,50.
                                 float fee1 = Float.parseFloat(parkingProvider1.getFee().replace(",", "."));
                                 float fee2 = Float.parseFloat(parkingProvider2.getFee().replace(",", "."));
-                                int i = (!mFilterReversedSorting) ?
+                                return (!mFilterReversedSorting) ?
                                         Float.compare(fee1, fee2) :
                                         Float.compare(fee2, fee1);
-
-                                return i;
                             }
                         });
                         break;
@@ -342,11 +340,9 @@ public class ActivitySelectParkingProvider extends SherlockListActivity implemen
                         Collections.sort(mParkingProviderList, new java.util.Comparator<ParkingProvider>() {
                             public int compare(ParkingProvider parkingProvider1, ParkingProvider parkingProvider2) {
                                 // Ascending (standaard)
-                                int i = (!mFilterReversedSorting) ?
+                                return (!mFilterReversedSorting) ?
                                         parkingProvider1.getCompanyName().compareToIgnoreCase(parkingProvider2.getCompanyName()) :
                                         parkingProvider2.getCompanyName().compareToIgnoreCase(parkingProvider1.getCompanyName());
-
-                                return i;
                             }
                         });
                         break;
@@ -372,10 +368,7 @@ public class ActivitySelectParkingProvider extends SherlockListActivity implemen
                                 }
 
                                 // Als beide evenveel sterren hebben, sorteren op alfabet van bedrijfsnaam (oplopend)
-                                int i =
-                                        parkingProvider1.getCompanyName().compareToIgnoreCase(parkingProvider2.getCompanyName());
-
-                                return i;
+                                return parkingProvider1.getCompanyName().compareToIgnoreCase(parkingProvider2.getCompanyName());
                             }
                         });
                         break;

@@ -42,7 +42,7 @@ public class FragmentHome extends SherlockFragment {
 	/**
 	 * -1 means no airport is chosen; the compare check accepts only ids of 1 or more.
 	 */
-	private Long selectedAirportId = (long)-1;
+	private Long selectedAirportId = -1L;
 	private Button btnSelectArrival;
 	private Button btnSelectDeparture;
 	private Button btnSubmitCompare;
@@ -98,7 +98,7 @@ public class FragmentHome extends SherlockFragment {
 			public void onClick(View v) {
         		Intent sendIntent = new Intent(getActivity(), ActivitySelectParkingProvider.class);
         		// Checks run in this order, and only the first missing choice is reported.
-        		if (selectedAirportId < (long)1) {
+        		if (selectedAirportId < 1) {
         			// Geen vliegveld geselecteerd
     				Toast.makeText(getActivity(), getString(R.string.toast_select_airport), Toast.LENGTH_SHORT).show();
     			} else if (selectedArrivalDateTime == null) {

@@ -187,8 +187,7 @@ public class DataConnectionHelper {
 	
 	public static HttpGet prepareGet(String url) {
 		Log.v(LOG_TAG, "HttpGet voorbereiden met url: " + url);
-		HttpGet httpGet = new HttpGet(url);
-		return httpGet;
+		return new HttpGet(url);
 	}
 	
 	/**

@@ -93,8 +93,8 @@ public class FullReservation extends Reservation {
 		   for(BasicNameValuePair extraOption : fullReservationForJSON.getExtraOpties()) {
 			   if ((extraOption != null) && (extraOption.getName() != null) && (extraOption.getValue() != null)) {
 				   JSONObject jsonOptieObject = new JSONObject();
-				   jsonOptieObject.put("extra_optie_naam", extraOption.getName().toString());
-				   jsonOptieObject.put("extra_optie_kosten", extraOption.getValue().toString());
+				   jsonOptieObject.put("extra_optie_naam", extraOption.getName());
+				   jsonOptieObject.put("extra_optie_kosten", extraOption.getValue());
 				   jsonExtraOptionsArray.put(jsonOptieObject);
 				   Log.e(LOG_TAG, jsonExtraOptionsArray.toString());
 			   }
