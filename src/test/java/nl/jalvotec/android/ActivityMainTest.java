@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import nl.jalvotec.android.model.NavDrawerItem;
 import nl.jalvotec.android.model.Reservation;
 
-/** Job 1: the start screen and its navigation drawer. */
+/** The start screen and its navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
 

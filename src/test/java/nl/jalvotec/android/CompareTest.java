@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import nl.jalvotec.android.model.ParkingProvider;
 import nl.jalvotec.stub.ParkingApiStub;
 
-/** Jobs 2 to 4: select an airport, arrival and departure, compare. */
+/** Select an airport, arrival and departure, compare. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
 

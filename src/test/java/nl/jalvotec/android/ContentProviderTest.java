@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import nl.jalvotec.android.helper.ContentProviderHelper;
 
-/** Job 14: the content provider on both of its URIs. */
+/** The content provider on both of its URIs. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentProviderTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import nl.jalvotec.android.model.Reservation;
 import nl.jalvotec.stub.ParkingApiStub;
 
-/** Jobs 11 to 13: my account, my reservations and information, from the start screen's drawer. */
+/** My account, my reservations and information, from the start screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 

@@ -26,7 +26,7 @@ import nl.jalvotec.android.model.NavDrawerItem;
 import nl.jalvotec.android.model.ParkingProvider;
 import nl.jalvotec.stub.ParkingApiStub;
 
-/** Jobs 5 and 6: sort and filter the providers, a provider's details. */
+/** Sort and filter the providers, a provider's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingProviderTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import nl.jalvotec.android.model.Reservation;
 import nl.jalvotec.stub.ParkingApiStub;
 
-/** Jobs 8 to 10: the three reservation steps. */
+/** The three reservation steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationFlowTest {
 

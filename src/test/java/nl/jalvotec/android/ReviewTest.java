@@ -18,7 +18,7 @@ import nl.jalvotec.android.model.ParkingProvider;
 import nl.jalvotec.android.model.Review;
 import nl.jalvotec.stub.ParkingApiStub;
 
-/** Job 7: post a review from a provider's screen. */
+/** Post a review from a provider's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 
